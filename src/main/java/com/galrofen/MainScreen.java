@@ -235,9 +235,8 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                 break;
             case R.id.iv_next:
                 int duration = mMediaPlayer.getDuration();
-                // Keeps only the seconds below a whole minute. A 95 000 ms track gives 95 - 60 =
-                // 35.
-                String timeDur = "" + (TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration)));
+                // The song's whole length in seconds. A 95 000 ms track gives 95.
+                String timeDur = "" + TimeUnit.MILLISECONDS.toSeconds(duration);
                 Log.e("timeDur ", "" + timeDur);
                 Calendar c = Calendar.getInstance();
                 SimpleDateFormat S = new SimpleDateFormat("dd_MMM_yyyy");
@@ -251,8 +250,9 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                 if (isMusicAdded) {
                     isMusicDone = true;
                     // Slideshow length is seconds per image times image count. With 5 images at 2
-                    // s and timeDur 35, 10 < 35, so the output is cut with -t 10.
-                    if (Constant.SelectDuration * Constant.listOfBitmap.size() < Integer.parseInt(timeDur)) {
+                    // s and timeDur 35, 10 < 35, so the output is cut with -t 10. A picked video
+                    // has no images to count, so it is not cut.
+                    if (!Constant.fromVideoGallery && Constant.SelectDuration * Constant.listOfBitmap.size() < Integer.parseInt(timeDur)) {
                         String[] ffmpegCommand = new String[]{"-y", "-i", Constant.FinalVideoPath, "-i", audioPath, "-ss", "0", "-t", "" + (Constant.SelectDuration * Constant.listOfBitmap.size()), "-acodec", "copy", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-strict", "experimental", "-preset", "ultrafast", "-movflags", "+faststart", Constant.VideoPath};
                         executeCommand(ffmpegCommand);
                     } else {

@@ -330,7 +330,7 @@ public class PhotoGallery extends AppCompatActivity implements View.OnClickListe
                 Utils.deleteDirectory(wallpaperDirectory);
             } catch (Exception e) {
             }
-            wallpaperDirectory.mkdir();
+            wallpaperDirectory.mkdirs();
 
             Constant.TotalSize = Constant.listOfBitmap.size();
             if (Constant.listOfBitmap != null && Constant.listOfBitmap.size() > 0) {

@@ -81,13 +81,13 @@ public class VideoGallery extends AppCompatActivity implements AdapterView.OnIte
         width = displayMetrics.widthPixels;
 
         // This folder is wiped and recreated each time the screen is built, and any delete failure
-        // is ignored. mkdir creates only the last level, so its parent must already exist.
+        // is ignored. mkdirs also creates /sdcard/GalroFen when it is missing.
         File imgFile = new File("/sdcard/GalroFen/images");
         try {
             Utils.deleteDirectory(imgFile);
         } catch (Exception e) {
         }
-        imgFile.mkdir();
+        imgFile.mkdirs();
 
         listView_video = (ListView) findViewById(R.id.listView_video);
         layout_loader = (RelativeLayout) findViewById(R.id.layout_loader);

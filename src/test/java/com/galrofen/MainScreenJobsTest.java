@@ -1,0 +1,327 @@
+package com.galrofen;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import com.xiaopo.flying.sticker.StickerView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.List;
+
+import util.Constant;
+
+import static com.galrofen.PhotoGalleryTest.touch;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * MainScreen's jobs (4, 6 to 14) on a slideshow of three photos, with the real ffmpeg.
+ */
+public class MainScreenJobsTest extends AppTestBase {
+
+    private static final String OUTPUT = "/sdcard/GalroFen/output.mp4";
+
+    private static boolean reddish(int rgb) {
+        return (rgb >> 16 & 0xff) > 200 && (rgb >> 8 & 0xff) < 60 && (rgb & 0xff) < 60;
+    }
+
+    @Test
+    public void slideshowIsSquareWithOnePhotoEveryTwoSeconds() throws Exception {
+        ShadowLog.clear();
+        MainScreen main = slideshow(RED, BLUE, GREEN).get();
+
+        assertEquals("320\n320", probe(OUTPUT, "stream=width,height"));
+        assertEquals(6.0, seconds(OUTPUT), 0.1);
+        assertTrue(reddish(pixel(OUTPUT, 0, 160, 160)));
+        assertTrue(near(0x0000FF, pixel(OUTPUT, 1, 160, 160), 40));
+        assertTrue(near(0x008000, pixel(OUTPUT, 2, 160, 160), 40));
+        assertEquals(OUTPUT, shadowOf(main.my_videoview).getVideoPath());
+        assertEquals("Added 3 Photo(s)", main.tv_added_pic.getText().toString());
+        waitUntil(() -> main.recycler_horizontal.getChildCount() == 3);
+        List<ShadowLog.LogItem> progress = ShadowLog.getLogsForTag("Progress ");
+        int last = Integer.parseInt(progress.get(progress.size() - 1).msg);
+        assertTrue(last > 0 && last <= 100);
+    }
+
+    @Test
+    public void filterMakesTheWorkingVideo() throws Exception {
+        ActivityController<MainScreen> main = slideshow(RED, BLUE);
+        main.get().layout_effect.performClick();
+        final FilterScreen filter = next(main.get(), FilterScreen.class);
+        filter.filter_11.performClick();
+        waitUntil(() -> filter.layout_loader.getVisibility() == View.GONE);
+
+        String filtered = "/sdcard/GalroFen/filter.mp4";
+        assertEquals(filtered, shadowOf(filter.my_videoview).getVideoPath());
+        int grey = pixel(filtered, 0, 160, 160);
+        assertTrue(near(grey, (grey & 0xff) * 0x010101, 6) && (grey & 0xff) > 40);
+        filter.iv_save.performClick();
+        assertTrue(filter.isFinishing());
+        main.pause().resume();
+        assertEquals(filtered, Constant.FinalVideoPath);
+        assertEquals(filtered, shadowOf(main.get().my_videoview).getVideoPath());
+    }
+
+    @Test
+    public void aRejectedCommandEndsAndASecondWhileOneRunsIsDropped() throws Exception {
+        Constant.FinalVideoPath = "/sdcard/GalroFen/missing.mp4";
+        final FilterScreen missing = Robolectric.buildActivity(FilterScreen.class, new Intent().putExtra("time", "2")).setup().get();
+        missing.filter_11.performClick();
+        assertEquals(View.VISIBLE, missing.layout_loader.getVisibility());
+        waitUntil(() -> missing.layout_loader.getVisibility() == View.GONE);
+        assertFalse(new File("/sdcard/GalroFen/filter.mp4").exists());
+        assertEquals(Constant.FinalVideoPath, shadowOf(missing.my_videoview).getVideoPath());
+
+        slideshow(RED);
+        final FilterScreen filter = Robolectric.buildActivity(FilterScreen.class, new Intent().putExtra("time", "2")).setup().get();
+        filter.filter_11.performClick();
+        filter.filter_4.performClick();
+        waitUntil(() -> filter.layout_loader.getVisibility() == View.GONE);
+        int grey = pixel("/sdcard/GalroFen/filter.mp4", 0, 160, 160);
+        assertTrue(near(grey, (grey & 0xff) * 0x010101, 6));
+    }
+
+    @Test
+    public void frameIsOverlaidOnceOnePicked() throws Exception {
+        ActivityController<MainScreen> main = slideshow(RED);
+        main.get().layout_frame.performClick();
+        FrameScreen frame = next(main.get(), FrameScreen.class);
+        frame.iv_save.performClick();
+        assertEquals(frame.getString(R.string.tv_select_Frame), ShadowToast.getTextOfLatestToast());
+        assertFalse(frame.isFinishing());
+
+        frame.iv_frame_1.performClick();
+        frame.iv_save.performClick();
+        assertTrue(frame.isFinishing());
+        Bitmap png = BitmapFactory.decodeFile("/sdcard/GalroFen/frame.png");
+        assertEquals(320, png.getWidth());
+        assertEquals(0, Color.alpha(png.getPixel(160, 160)));
+
+        main.pause().resume();
+        waitUntilDone(main.get());
+        String framed = "/sdcard/GalroFen/outputFrame.mp4";
+        assertEquals(framed, Constant.FinalVideoPath);
+        assertTrue(near(0xE53935, pixel(framed, 0, 4, 4), 40));
+        assertTrue(reddish(pixel(framed, 0, 160, 160)));
+    }
+
+    @Test
+    public void stickersAreMovedDeletedAndOverlaid() throws Exception {
+        ActivityController<MainScreen> main = slideshow(BLUE);
+        main.get().layout_stickers.performClick();
+        final StickerScreen screen = next(main.get(), StickerScreen.class);
+        StickerView stickers = (StickerView) screen.findViewById(R.id.sticker_view);
+        waitUntil(() -> screen.recycler_stickers.getChildCount() > 2);
+        int first = BitmapFactory.decodeResource(screen.getResources(), R.drawable.stc1).getPixel(32, 32);
+
+        screen.recycler_stickers.getChildAt(0).performClick();
+        assertEquals(first, screen.loadBitmapFromView(stickers).getPixel(160, 160));
+        touch(stickers, MotionEvent.ACTION_DOWN, 160, 160);
+        touch(stickers, MotionEvent.ACTION_MOVE, 130, 130);
+        touch(stickers, MotionEvent.ACTION_MOVE, 100, 100);
+        touch(stickers, MotionEvent.ACTION_UP, 100, 100);
+        screen.recycler_stickers.getChildAt(1).performClick();
+        touch(stickers, MotionEvent.ACTION_DOWN, 80, 80);
+        touch(stickers, MotionEvent.ACTION_UP, 80, 80);
+        screen.iv_save.performClick();
+
+        Bitmap png = BitmapFactory.decodeFile("/sdcard/GalroFen/AddSticker.png");
+        assertEquals(first, png.getPixel(100, 100));
+        assertEquals(0, Color.alpha(png.getPixel(200, 200)));
+        main.pause().resume();
+        waitUntilDone(main.get());
+        String stuck = "/sdcard/GalroFen/outputSticker.mp4";
+        assertEquals(stuck, Constant.FinalVideoPath);
+        assertTrue(near(first & 0xFFFFFF, pixel(stuck, 0, 100, 100), 40));
+        assertTrue(near(0x0000FF, pixel(stuck, 0, 200, 200), 40));
+    }
+
+    @Test
+    public void textIsWrittenInItsColourFontAndAlphaAndOverlaid() throws Exception {
+        ActivityController<MainScreen> main = slideshow(RED);
+        main.get().layout_text.performClick();
+        final TextScreen text = next(main.get(), TextScreen.class);
+        assertEquals(Constant.FinalVideoPath, shadowOf(text.my_videoview).getVideoPath());
+
+        text.iv_add_text.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertEquals(text.getString(R.string.tv_pl_text), ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.edt_text)).setText("Hello");
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertFalse(dialog.isShowing());
+
+        text.iv_text_color.performClick();
+        waitUntil(() -> text.recycler_color.getChildCount() > 8);
+        text.recycler_color.getChildAt(8).performClick();
+        text.iv_text_style.performClick();
+        waitUntil(() -> text.recycler_font.getChildCount() > 2);
+        text.recycler_font.getChildAt(2).performClick();
+        text.iv_text_align.performClick();
+        text.seekbar_alpha.setProgress(128);
+        text.iv_save.performClick();
+
+        Bitmap png = BitmapFactory.decodeFile("/sdcard/GalroFen/AddText.png");
+        int x = -1, y = -1;
+        for (int i = 0; i < 320 * 320 && x < 0; i++) {
+            int c = png.getPixel(i % 320, i / 320);
+            if (Color.alpha(c) > 100) {
+                x = i % 320;
+                y = i / 320;
+                assertTrue(Color.alpha(c) <= 130);
+                assertEquals(0xFF00, c & 0xFFFFFF);
+            }
+        }
+        assertTrue("no text drawn", x >= 0);
+        main.pause().resume();
+        waitUntilDone(main.get());
+        String written = "/sdcard/GalroFen/outputText.mp4";
+        assertEquals(written, Constant.FinalVideoPath);
+        int greenish = 0;
+        for (int c : frame(written, 0)) {
+            greenish += (c >> 8 & 0xff) > 90 && (c >> 16 & 0xff) < 200 ? 1 : 0;
+        }
+        assertTrue(greenish > 20);
+    }
+
+    /**
+     * Opens MusicScreen from the music tab, lets choose pick, and hands its result back.
+     */
+    private static void music(ActivityController<MainScreen> main, boolean remove) {
+        main.get().layout_music.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main.get()).getNextStartedActivityForResult();
+        MusicScreen screen = Robolectric.buildActivity(MusicScreen.class, request.intent).setup().get();
+        if (remove) {
+            screen.tv_remove_music.performClick();
+        } else {
+            screen.iv_save.performClick();
+            assertEquals(screen.getString(R.string.tv_select_Audio), ShadowToast.getTextOfLatestToast());
+            assertFalse(screen.isFinishing());
+            int song = screen.mMusicListName.indexOf("song.mp3");
+            screen.list_music.getChildAt(song).performClick();
+            screen.iv_save.performClick();
+        }
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        shadowOf(main.get()).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        main.pause().resume();
+    }
+
+    @Test
+    public void musicIsPickedOrRemoved() throws Exception {
+        ActivityController<MainScreen> main = slideshow(RED);
+        music(main, false);
+        assertTrue(MainScreen.isMusicAdded);
+        assertEquals(SONG, MainScreen.audioPath);
+
+        music(main, true);
+        assertFalse(MainScreen.isMusicAdded);
+        assertEquals("remove", MainScreen.audioPath);
+    }
+
+    @Test
+    public void durationRetimesTheWorkingVideo() throws Exception {
+        MainScreen main = slideshow(RED, BLUE, GREEN).get();
+        main.layout_time.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_4).performClick();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertFalse(dialog.isShowing());
+        waitUntilDone(main);
+
+        assertEquals(4, Constant.SelectDuration);
+        assertTrue(Constant.FinalVideoPath.matches("/sdcard/GalroFen/\\d+\\.mp4"));
+        assertTrue(seconds(Constant.FinalVideoPath) >= 10);
+        assertTrue(near(0x0000FF, pixel(Constant.FinalVideoPath, 1, 160, 160), 40));
+    }
+
+    @Test
+    public void playStartsTheMusicWithTheVideoUntilItEnds() throws Exception {
+        ActivityController<MainScreen> main = slideshow(RED);
+        music(main, false);
+        main.get().iv_play_video.performClick();
+
+        ShadowVideoView video = shadowOf(main.get().my_videoview);
+        assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+        assertEquals(View.GONE, main.get().iv_play_video.getVisibility());
+        assertTrue(main.get().mMediaPlayer.isPlaying());
+        video.getOnCompletionListener().onCompletion(null);
+        assertFalse(main.get().mMediaPlayer.isPlaying());
+        assertEquals(View.VISIBLE, main.get().iv_play_video.getVisibility());
+    }
+
+    private static String export(MainScreen main) throws Exception {
+        main.iv_next.performClick();
+        waitUntilDone(main);
+        String exported = Constant.FinalVideoPath;
+        assertTrue(exported, exported.matches("/sdcard/VideoMaker_Music/MyVideo_\\d\\d_\\w+_\\d{4}_\\d+\\.mp4"));
+        assertFalse(new File("/sdcard/GalroFen").exists());
+        return exported;
+    }
+
+    @Test
+    public void exportWithMusicIsCutToTheSlideshow() throws Exception {
+        ActivityController<MainScreen> main = slideshow(RED, BLUE, GREEN);
+        music(main, false);
+        String exported = export(main.get());
+        assertEquals("video\naudio", probe(exported, "stream=codec_type"));
+        assertEquals(6.0, seconds(exported), 0.2);
+        next(main.get(), ViewAndSharScreen.class);
+    }
+
+    @Test
+    public void exportWithoutMusicThenViewShareAndHome() throws Exception {
+        MainScreen main = slideshow(RED, BLUE).get();
+        String exported = export(main);
+        assertEquals("video", probe(exported, "stream=codec_type"));
+        assertEquals(4.0, seconds(exported), 0.2);
+
+        ViewAndSharScreen view = next(main, ViewAndSharScreen.class);
+        assertEquals(exported, shadowOf(view.my_videoview).getVideoPath());
+        view.tv_share.performClick();
+        Intent chooser = shadowOf(view).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("video/mp4", send.getType());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        InputStream in = view.getContentResolver().openInputStream(uri);
+        byte[] shared = new byte[(int) new File(exported).length() + 1];
+        int n = 0;
+        for (int r; (r = in.read(shared, n, shared.length - n)) > 0; ) {
+            n += r;
+        }
+        assertArrayEquals(Files.readAllBytes(new File(exported).toPath()), java.util.Arrays.copyOf(shared, n));
+
+        view.tv_home.performClick();
+        assertTrue(view.isFinishing());
+        assertTrue(main.isFinishing());
+        assertTrue(PhotoGallery.activity.isFinishing());
+    }
+}

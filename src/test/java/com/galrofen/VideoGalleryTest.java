@@ -1,0 +1,50 @@
+package com.galrofen;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+
+import util.Constant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 5, from the launcher: a device video is re-encoded square and opened in MainScreen.
+ */
+public class VideoGalleryTest extends AppTestBase {
+
+    @Test
+    public void aTappedVideoBecomesTheSquareWorkingVideo() throws Exception {
+        assertFalse(new File("/sdcard/GalroFen").exists());
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName("com.galrofen", "com.galrofen.VideoGallery");
+        final VideoGallery gallery = Robolectric.buildActivity(VideoGallery.class, launcher).setup().get();
+        ListAdapter adapter = gallery.listView_video.getAdapter();
+        int clip = -1;
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((VideoGallery.VideoViewInfo) adapter.getItem(i)).title.equals("clip")) {
+                clip = i;
+            }
+        }
+        assertTrue(clip >= 0);
+
+        gallery.listView_video.performItemClick(null, clip, clip);
+        waitUntil(() -> shadowOf(gallery).peekNextStartedActivity() != null);
+        String video = "/sdcard/GalroFen/myVideo.mp4";
+        assertEquals("320\n320", probe(video, "stream=width,height"));
+        assertEquals(3.0, seconds(video), 0.1);
+
+        MainScreen main = next(gallery, MainScreen.class);
+        assertTrue(Constant.fromVideoGallery);
+        assertEquals(video, Constant.FinalVideoPath);
+        assertEquals(video, shadowOf(main.my_videoview).getVideoPath());
+        assertEquals(View.VISIBLE, main.iv_play_video.getVisibility());
+    }
+}
