@@ -30,7 +30,7 @@ public class GalleryScreenTest extends AppTestBase {
         return Robolectric.buildActivity(GalleryScreen.class, launcher).setup().get();
     }
 
-    private static List<String> albums(GalleryScreen screen) {
+    private static List<String> albums() {
         ListAdapter adapter = GalleryScreen.lv_galley_photos.getAdapter();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -43,7 +43,7 @@ public class GalleryScreenTest extends AppTestBase {
     public void picksTwoPhotosOfAnAlbumAndOpensPhotoGallery() throws Exception {
         Constant.fromVideoGallery = true;
         GalleryScreen screen = launch();
-        List<String> albums = albums(screen);
+        List<String> albums = albums();
         assertTrue(albums.toString(), albums.containsAll(Arrays.asList("Camera (1)", "Holiday (2)")));
 
         int holiday = albums.indexOf("Holiday (2)");

@@ -10,7 +10,6 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.SeekBar;
 
 import com.xiaopo.flying.sticker.StickerView;
 
@@ -29,12 +28,12 @@ import java.nio.file.Files;
 import java.util.List;
 
 import util.Constant;
+import util.Utils;
 
 import static com.galrofen.PhotoGalleryTest.touch;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -181,7 +180,10 @@ public class MainScreenJobsTest extends AppTestBase {
         text.recycler_color.getChildAt(8).performClick();
         text.iv_text_style.performClick();
         waitUntil(() -> text.recycler_font.getChildCount() > 2);
+        StickerView stickers = (StickerView) text.findViewById(R.id.sticker_view);
+        Bitmap before = Utils.loadBitmapFromView(stickers, 320);
         text.recycler_font.getChildAt(2).performClick();
+        assertFalse(before.sameAs(Utils.loadBitmapFromView(stickers, 320)));
         text.iv_text_align.performClick();
         text.seekbar_alpha.setProgress(128);
         text.iv_save.performClick();
