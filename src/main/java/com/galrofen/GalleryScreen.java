@@ -1,6 +1,7 @@
 package com.galrofen;
 
-import android.content.Context;
+import adapter.SelectedPhotoViewAdapter;
+
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -11,19 +12,13 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.bumptech.glide.Glide;
-
-import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
@@ -88,8 +83,27 @@ public class GalleryScreen extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ArrayList<String> photos = new ArrayList<>(albums.values()).get(position);
-        recycler_view.setAdapter(new PhotoAdapter(this, photos));
+        final ArrayList<String> photos = new ArrayList<>(albums.values()).get(position);
+        recycler_view.setAdapter(new SelectedPhotoViewAdapter(this, photos) {
+            @Override
+            public void onBindViewHolder(final MyViewHolder holder, int position) {
+                super.onBindViewHolder(holder, position);
+                final String path = photos.get(position);
+                // a selected photo shows on the selected colour
+                holder.iv_photo.setBackground(Constant.listOfSelectedImages.contains(path) ? getResources().getDrawable(R.drawable.selected) : null);
+                holder.iv_photo.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Bitmap bitmap = decodePhoto(path);
+                        if (bitmap != null) {
+                            Constant.listOfSelectedImages.add(path);
+                            Constant.listOfBitmap.add(bitmap);
+                            holder.iv_photo.setBackground(getResources().getDrawable(R.drawable.selected));
+                        }
+                    }
+                });
+            }
+        });
         lv_galley_photos.setVisibility(View.GONE);
         recycler_view.setVisibility(View.VISIBLE);
     }
@@ -138,58 +152,5 @@ public class GalleryScreen extends AppCompatActivity implements View.OnClickList
         }
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeFile(path, options);
-    }
-
-    public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.MyViewHolder> {
-
-        private Context mContext;
-        private ArrayList<String> mImagesList;
-
-        public class MyViewHolder extends RecyclerView.ViewHolder {
-            public ImageView iv_photo;
-
-            public MyViewHolder(View view) {
-                super(view);
-                iv_photo = (ImageView) view.findViewById(R.id.iv_photo);
-            }
-        }
-
-        public PhotoAdapter(Context context, ArrayList<String> imageList) {
-            mContext = context;
-            mImagesList = imageList;
-        }
-
-        @Override
-        public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_photo, parent, false);
-            return new MyViewHolder(itemView);
-        }
-
-        @Override
-        public void onBindViewHolder(final MyViewHolder holder, int position) {
-            final String path = mImagesList.get(position);
-            Glide.with(mContext).load(new File(path)).into(holder.iv_photo);
-            if (Constant.listOfSelectedImages.contains(path)) {
-                holder.iv_photo.setBackground(getResources().getDrawable(R.drawable.selected));
-            } else {
-                holder.iv_photo.setBackground(null);
-            }
-            holder.iv_photo.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Bitmap bitmap = decodePhoto(path);
-                    if (bitmap != null) {
-                        Constant.listOfSelectedImages.add(path);
-                        Constant.listOfBitmap.add(bitmap);
-                        holder.iv_photo.setBackground(getResources().getDrawable(R.drawable.selected));
-                    }
-                }
-            });
-        }
-
-        @Override
-        public int getItemCount() {
-            return mImagesList.size();
-        }
     }
 }

@@ -50,6 +50,10 @@ public class PhotoEditingTest extends AppTestBase {
         final RecyclerView colours = drawing.recycler_color;
         waitUntil(() -> colours.getChildCount() > 6);
         colours.getChildAt(6).performClick();
+        line(drawing, y);
+    }
+
+    private static void line(PhotoDrawingScreen drawing, float y) {
         touch(drawing.drawView, MotionEvent.ACTION_DOWN, 20, y);
         touch(drawing.drawView, MotionEvent.ACTION_MOVE, 160, y);
         touch(drawing.drawView, MotionEvent.ACTION_UP, 300, y);
@@ -115,9 +119,7 @@ public class PhotoEditingTest extends AppTestBase {
         stroke(drawing, 40);
         stroke(drawing, 120);
         drawing.iv_erazer.performClick();
-        touch(drawing.drawView, MotionEvent.ACTION_DOWN, 20, 120);
-        touch(drawing.drawView, MotionEvent.ACTION_MOVE, 160, 120);
-        touch(drawing.drawView, MotionEvent.ACTION_UP, 300, 120);
+        line(drawing, 120);
         drawing.iv_save.performClick();
 
         Bitmap saved = PhotoEditingScreen.photoEditBitmap;
