@@ -18,7 +18,7 @@ public class Utils {
     /**
      * Side of every slideshow frame; even, so ffmpeg can encode yuv420p.
      */
-    public static final int IMAGE_SIZE = 720;
+    private static final int IMAGE_SIZE = 720;
 
     /**
      * Removes the folder and everything in it. Returns false when something could not be removed.

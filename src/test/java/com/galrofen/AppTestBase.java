@@ -12,6 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -26,7 +28,9 @@ import util.Constant;
 import util.Utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +54,7 @@ public abstract class AppTestBase {
         make(BLUE, "-f", "lavfi", "-i", "color=c=blue:s=480x640", "-frames:v", "1");
         make(GREEN, "-f", "lavfi", "-i", "color=c=green:s=800x600", "-frames:v", "1");
         make(CLIP, "-f", "lavfi", "-i", "testsrc=duration=3:size=640x360:rate=25", "-pix_fmt", "yuv420p");
-        make(SONG, "-f", "lavfi", "-i", "sine=f=440:d=12");
+        make(SONG, "-f", "lavfi", "-i", "sine=f=440:d=65");
         Utils.deleteDirectory(new File("/sdcard/GalroFen"));
         Utils.deleteDirectory(new File("/sdcard/" + Constant.APPName));
         DeviceStandIns.install();
@@ -135,6 +139,38 @@ public abstract class AppTestBase {
      */
     static void waitUntilDone(final MainScreen main) throws Exception {
         waitUntil(() -> main.layout_loader.getVisibility() == View.GONE);
+    }
+
+    /**
+     * Opens MusicScreen from the music tab, lets choose pick, and hands its result back.
+     */
+    static void music(ActivityController<MainScreen> main, boolean remove) {
+        main.get().layout_music.performClick();
+        ShadowActivity.IntentForResult request = shadowOf(main.get()).getNextStartedActivityForResult();
+        MusicScreen screen = Robolectric.buildActivity(MusicScreen.class, request.intent).setup().get();
+        if (remove) {
+            screen.tv_remove_music.performClick();
+        } else {
+            screen.iv_save.performClick();
+            assertEquals(screen.getString(R.string.tv_select_Audio), ShadowToast.getTextOfLatestToast());
+            assertFalse(screen.isFinishing());
+            int song = screen.mMusicListName.indexOf("song.mp3");
+            screen.list_music.getChildAt(song).performClick();
+            screen.iv_save.performClick();
+        }
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        shadowOf(main.get()).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        main.pause().resume();
+    }
+
+    static String export(MainScreen main) throws Exception {
+        main.iv_next.performClick();
+        waitUntilDone(main);
+        String exported = Constant.FinalVideoPath;
+        assertTrue(exported, exported.matches("/sdcard/VideoMaker_Music/MyVideo_\\d\\d_\\w+_\\d{4}_\\d+\\.mp4"));
+        assertFalse(new File("/sdcard/GalroFen").exists());
+        return exported;
     }
 
     static String probe(String path, String entries) throws Exception {

@@ -1,6 +1,5 @@
 package com.galrofen;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -16,7 +15,6 @@ import com.xiaopo.flying.sticker.StickerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -211,29 +209,6 @@ public class MainScreenJobsTest extends AppTestBase {
         assertTrue(greenish > 20);
     }
 
-    /**
-     * Opens MusicScreen from the music tab, lets choose pick, and hands its result back.
-     */
-    private static void music(ActivityController<MainScreen> main, boolean remove) {
-        main.get().layout_music.performClick();
-        ShadowActivity.IntentForResult request = shadowOf(main.get()).getNextStartedActivityForResult();
-        MusicScreen screen = Robolectric.buildActivity(MusicScreen.class, request.intent).setup().get();
-        if (remove) {
-            screen.tv_remove_music.performClick();
-        } else {
-            screen.iv_save.performClick();
-            assertEquals(screen.getString(R.string.tv_select_Audio), ShadowToast.getTextOfLatestToast());
-            assertFalse(screen.isFinishing());
-            int song = screen.mMusicListName.indexOf("song.mp3");
-            screen.list_music.getChildAt(song).performClick();
-            screen.iv_save.performClick();
-        }
-        assertTrue(screen.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        shadowOf(main.get()).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
-        main.pause().resume();
-    }
-
     @Test
     public void musicIsPickedOrRemoved() throws Exception {
         ActivityController<MainScreen> main = slideshow(RED);
@@ -275,15 +250,6 @@ public class MainScreenJobsTest extends AppTestBase {
         video.getOnCompletionListener().onCompletion(null);
         assertFalse(main.get().mMediaPlayer.isPlaying());
         assertEquals(View.VISIBLE, main.get().iv_play_video.getVisibility());
-    }
-
-    private static String export(MainScreen main) throws Exception {
-        main.iv_next.performClick();
-        waitUntilDone(main);
-        String exported = Constant.FinalVideoPath;
-        assertTrue(exported, exported.matches("/sdcard/VideoMaker_Music/MyVideo_\\d\\d_\\w+_\\d{4}_\\d+\\.mp4"));
-        assertFalse(new File("/sdcard/GalroFen").exists());
-        return exported;
     }
 
     @Test

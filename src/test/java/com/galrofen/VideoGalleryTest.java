@@ -6,6 +6,7 @@ import android.widget.ListAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -41,10 +42,16 @@ public class VideoGalleryTest extends AppTestBase {
         assertEquals("320\n320", probe(video, "stream=width,height"));
         assertEquals(3.0, seconds(video), 0.1);
 
-        MainScreen main = next(gallery, MainScreen.class);
+        ActivityController<MainScreen> main = open(gallery, MainScreen.class);
         assertTrue(Constant.fromVideoGallery);
         assertEquals(video, Constant.FinalVideoPath);
-        assertEquals(video, shadowOf(main.my_videoview).getVideoPath());
-        assertEquals(View.VISIBLE, main.iv_play_video.getVisibility());
+        assertEquals(video, shadowOf(main.get().my_videoview).getVideoPath());
+        assertEquals(View.VISIBLE, main.get().iv_play_video.getVisibility());
+
+        // exported with a longer song, the video keeps its frames
+        music(main, false);
+        String exported = export(main.get());
+        assertEquals("video\naudio", probe(exported, "stream=codec_type"));
+        assertTrue(seconds(exported) >= 3);
     }
 }
