@@ -59,17 +59,24 @@ public class PhotoEditingTest extends AppTestBase {
         touch(drawing.drawView, MotionEvent.ACTION_UP, 300, y);
     }
 
-    @Test
-    public void brightnessStrokeAndTextReplaceThatPhotoOnly() throws Exception {
-        ActivityController<PhotoEditingScreen> editor = editSecondPhoto();
-        List<Bitmap> before = new ArrayList<>(Constant.listOfBitmap);
-
+    /**
+     * Saves the photo 100 brighter from AdjustBrightnessScreen.
+     */
+    private static void brighten(ActivityController<PhotoEditingScreen> editor) {
         editor.get().tv_adjust.performClick();
         AdjustBrightnessScreen adjust = next(editor.get(), AdjustBrightnessScreen.class);
         adjust.seekbar_brightness.setProgress(100);
         adjust.iv_save.performClick();
         assertTrue(adjust.isFinishing());
         editor.pause().resume();
+    }
+
+    @Test
+    public void brightnessStrokeAndTextReplaceThatPhotoOnly() throws Exception {
+        ActivityController<PhotoEditingScreen> editor = editSecondPhoto();
+        List<Bitmap> before = new ArrayList<>(Constant.listOfBitmap);
+
+        brighten(editor);
 
         editor.get().tv_draw.performClick();
         PhotoDrawingScreen drawing = next(editor.get(), PhotoDrawingScreen.class);
@@ -131,11 +138,7 @@ public class PhotoEditingTest extends AppTestBase {
     public void closeLeavesTheListAsItWas() throws Exception {
         ActivityController<PhotoEditingScreen> editor = editSecondPhoto();
         List<Bitmap> before = new ArrayList<>(Constant.listOfBitmap);
-        editor.get().tv_adjust.performClick();
-        AdjustBrightnessScreen adjust = next(editor.get(), AdjustBrightnessScreen.class);
-        adjust.seekbar_brightness.setProgress(100);
-        adjust.iv_save.performClick();
-        editor.pause().resume();
+        brighten(editor);
 
         editor.get().iv_close.performClick();
         assertTrue(editor.get().isFinishing());
