@@ -71,7 +71,7 @@ public class GalleryScreen extends AppCompatActivity implements View.OnClickList
         for (String album : albums.keySet()) {
             albumNames.add(album + " (" + albums.get(album).size() + ")");
         }
-        lv_galley_photos.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, albumNames));
+        lv_galley_photos.setAdapter(new ArrayAdapter<>(lv_galley_photos.getContext(), android.R.layout.simple_list_item_1, albumNames));
         lv_galley_photos.setOnItemClickListener(this);
 
         recycler_view.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
