@@ -141,8 +141,10 @@ public class FilterScreen extends AppCompatActivity implements View.OnClickListe
         filter_26.setOnClickListener(this);
 
         // Captured before any filter runs, so later writes to Constant.VideoPath do not change the
-        // input of later commands.
+        // input of later commands. Constant.VideoPath starts on the source too, so a filter made
+        // in an earlier visit is not what Save publishes.
         VideoFilterPath = Constant.FinalVideoPath;
+        Constant.VideoPath = VideoFilterPath;
 
         // The preview starts with the unfiltered source.
         my_videoview.setVideoPath(VideoFilterPath);
@@ -180,8 +182,8 @@ public class FilterScreen extends AppCompatActivity implements View.OnClickListe
                 finish();
                 break;
             // Save publishes whatever Constant.VideoPath holds as the final video and sets
-            // MainScreen.isFilterAdd. If no filter was tapped here, that is the value
-            // Constant.VideoPath had when the screen opened.
+            // MainScreen.isFilterAdd. If no filter was tapped here, or the last one failed, that
+            // is the source.
             case R.id.iv_save:
                 MainScreen.isFilterAdd = true;
                 Constant.FinalVideoPath = Constant.VideoPath;
@@ -1235,8 +1237,8 @@ public class FilterScreen extends AppCompatActivity implements View.OnClickListe
         final Timer T = new Timer();
         try {
             // If a command is already running, execute throws FFmpegCommandAlreadyRunningException
-            // and this command is dropped without callbacks. The tile highlight and
-            // Constant.VideoPath set by the caller stay as they are.
+            // and this command is dropped without callbacks; the catch cancels its Timer. The
+            // tile highlight and Constant.VideoPath set by the caller stay as they are.
             ffmpeg.execute(ffmpegCommand, new ExecuteBinaryResponseHandler() {
 
                 @Override
@@ -1324,7 +1326,9 @@ public class FilterScreen extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onFailure(String message) {
                     // Stops the seconds timer and hides the loader. The preview stays paused on
-                    // the source video, and the tapped tile stays highlighted.
+                    // the source video, which Save then publishes, and the tapped tile stays
+                    // highlighted.
+                    Constant.VideoPath = VideoFilterPath;
                     T.cancel();
                     layout_loader.setVisibility(View.GONE);
                 }
@@ -1354,6 +1358,7 @@ public class FilterScreen extends AppCompatActivity implements View.OnClickListe
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             // Another FFmpeg command is already running; ignored
+            T.cancel();
         }
     }
 }

@@ -128,21 +128,22 @@ public class FrameScreen extends AppCompatActivity implements View.OnClickListen
                     // FileNotFoundException.
                     File file = new File("/sdcard/GalroFen/frame.png");
 
-                    // Exceptions are only printed. framePath and isFrameAdd below are still set
-                    // and the screen still closes.
+                    // Exceptions are only printed. framePath and isFrameAdd are set only once
+                    // the PNG is written; the screen closes either way.
                     try {
                         FileOutputStream outStream = new FileOutputStream(file);
                         bm.compress(Bitmap.CompressFormat.PNG, 100, outStream);
                         outStream.flush();
                         outStream.close();
+
+                        framePath="/sdcard/GalroFen/frame.png";
+                        MainScreen.isFrameAdd=true;
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
 
-                    framePath="/sdcard/GalroFen/frame.png";
-                    MainScreen.isFrameAdd=true;
                     finish();
                 }
                 break;
@@ -248,7 +249,9 @@ public class FrameScreen extends AppCompatActivity implements View.OnClickListen
 
             case R.id.iv_frame_7:
 
+                selectFrameName=R.drawable.frame7;
                 iv_frame.setVisibility(View.VISIBLE);
+                iv_frame.setBackground(getResources().getDrawable(R.drawable.frame7));
 
                 iv_frame_1.setBackground(getResources().getDrawable(R.drawable.unselected));
                 iv_frame_2.setBackground(getResources().getDrawable(R.drawable.unselected));

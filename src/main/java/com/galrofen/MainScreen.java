@@ -168,19 +168,20 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                     }
                 }, 200);
                 if (isMusicAdded) {
+                    if (mMediaPlayer != null) mMediaPlayer.release();
                     mMediaPlayer = MediaPlayer.create(this, Uri.parse(audioPath));
                 }
             }
 
             my_videoview.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 public void onPrepared(MediaPlayer mp) {
-                    // Splits the length into h/m/s but keeps only the seconds part. A 75 s clip
-                    // gives 0 h, 1 min, 15 s, so formatted becomes 15.
+                    // Splits the length into h/m/s and adds them up again in seconds. A 75 s clip
+                    // gives 0 h, 1 min, 15 s, so formatted becomes 75.
                     int duration = mp.getDuration() / 1000;
                     int hours = duration / 3600;
                     int minutes = (duration / 60) - (hours * 60);
                     int seconds = duration - (hours * 3600) - (minutes * 60);
-                    formatted = seconds;
+                    formatted = hours * 3600 + minutes * 60 + seconds;
                 }
             });
         } else {
@@ -234,8 +235,9 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.iv_next:
-                int duration = mMediaPlayer.getDuration();
-                // The song's whole length in seconds. A 95 000 ms track gives 95.
+                // The song's whole length in seconds. A 95 000 ms track gives 95. A song that could
+                // not be opened left no player, and counts as 0.
+                int duration = mMediaPlayer == null ? 0 : mMediaPlayer.getDuration();
                 String timeDur = "" + TimeUnit.MILLISECONDS.toSeconds(duration);
                 Log.e("timeDur ", "" + timeDur);
                 Calendar c = Calendar.getInstance();
@@ -275,7 +277,8 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                 try {
                     if (isMusicAdded) {
                         // A new player is made on each tap, so the music starts from the beginning
-                        // together with the video.
+                        // together with the video. The one it replaces is released.
+                        if (mMediaPlayer != null) mMediaPlayer.release();
                         mMediaPlayer = MediaPlayer.create(this, Uri.parse(audioPath));
                         mMediaPlayer.start();
                     }
@@ -399,8 +402,10 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                 }
 
                 // Reset each time the dialog opens. A duration tap then replaces it with a new/old
-                // ratio, such as "8/4", built from the value held in Constant.SelectDuration.
+                // ratio, such as "8/4", built from the value held in Constant.SelectDuration. The
+                // tapped duration is kept in newDuration and stored only when OK re-times the video.
                 selectTime = "2";
+                final int[] newDuration = {Constant.SelectDuration};
 
                 dialog.show();
 
@@ -424,9 +429,9 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                             selectTime = "1";
                         }
 
-                        // Stored only after the ratio is built, because the branches above read
-                        // the previous duration.
-                        Constant.SelectDuration = 2;
+                        // Kept apart from Constant.SelectDuration, which the branches above read
+                        // as the duration the video has now.
+                        newDuration[0] = 2;
 
                         tv_2.setBackground(getResources().getDrawable(R.drawable.selected));
                         tv_4.setBackground(getResources().getDrawable(R.drawable.unselected));
@@ -455,7 +460,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                             selectTime = "2";
                         }
 
-                        Constant.SelectDuration = 4;
+                        newDuration[0] = 4;
 
                         tv_2.setBackground(getResources().getDrawable(R.drawable.unselected));
                         tv_4.setBackground(getResources().getDrawable(R.drawable.selected));
@@ -482,7 +487,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                         } else {
                             selectTime = "3";
                         }
-                        Constant.SelectDuration = 6;
+                        newDuration[0] = 6;
 
                         tv_2.setBackground(getResources().getDrawable(R.drawable.unselected));
                         tv_4.setBackground(getResources().getDrawable(R.drawable.unselected));
@@ -510,7 +515,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                             selectTime = "4";
                         }
 
-                        Constant.SelectDuration = 8;
+                        newDuration[0] = 8;
 
                         tv_2.setBackground(getResources().getDrawable(R.drawable.unselected));
                         tv_4.setBackground(getResources().getDrawable(R.drawable.unselected));
@@ -537,7 +542,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                         } else {
                             selectTime = "5";
                         }
-                        Constant.SelectDuration = 10;
+                        newDuration[0] = 10;
 
                         tv_2.setBackground(getResources().getDrawable(R.drawable.unselected));
                         tv_4.setBackground(getResources().getDrawable(R.drawable.unselected));
@@ -559,10 +564,12 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
+                        // The same duration as before, or none tapped, leaves the video as it is.
+                        if (newDuration[0] == Constant.SelectDuration) return;
+                        Constant.SelectDuration = newDuration[0];
                         Constant.VideoPath = "/sdcard/GalroFen/" + System.currentTimeMillis() + ".mp4";
                         // Scales every timestamp by selectTime. After going from 2 s to 6 s per
-                        // image, "6/2*PTS" makes each image last three times as long. If no
-                        // duration was tapped, the reset value "2" doubles the length.
+                        // image, "6/2*PTS" makes each image last three times as long.
                         String[] ffmpegCommand = new String[]{"-y", "-i", Constant.FinalVideoPath, "-vf", "setpts=" + selectTime + "*PTS", "-pix_fmt", "yuv420p", "-preset", "ultrafast", Constant.VideoPath};
                         executeCommand(ffmpegCommand);
                     }
@@ -733,6 +740,8 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                 public void onFailure(String message) {
                     iv_play_video.setVisibility(View.VISIBLE);
                     Log.e("failure", "" + message);
+                    // A failed export is no export: the next edit reloads the preview as usual.
+                    isMusicDone = false;
                     T.cancel();
                     layout_loader.setVisibility(View.GONE);
 
@@ -771,6 +780,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                             }
                         }, 200);
                         if (isMusicAdded) {
+                            if (mMediaPlayer != null) mMediaPlayer.release();
                             mMediaPlayer = MediaPlayer.create(MainScreen.this, Uri.parse(audioPath));
                         }
                     }
@@ -785,6 +795,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             // Handle if FFmpeg is already running
+            T.cancel();
         }
     }
 
@@ -819,6 +830,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
             my_videoview.setVideoPath(Constant.FinalVideoPath);
             my_videoview.requestFocus();
             if (isMusicAdded) {
+                if (mMediaPlayer != null) mMediaPlayer.release();
                 mMediaPlayer = MediaPlayer.create(this, Uri.parse(audioPath));
             }
         }
@@ -831,6 +843,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                 my_videoview.setVideoPath(Constant.FinalVideoPath);
                 my_videoview.requestFocus();
                 if (isMusicAdded) {
+                    if (mMediaPlayer != null) mMediaPlayer.release();
                     mMediaPlayer = MediaPlayer.create(this, Uri.parse(audioPath));
                 }
             }
@@ -885,6 +898,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                     isMusicAdded = true;
                     // MediaPlayer.create returns null when the source cannot be opened. Later
                     // calls on the player are wrapped in try/catch for that reason.
+                    if (mMediaPlayer != null) mMediaPlayer.release();
                     mMediaPlayer = MediaPlayer.create(this, Uri.parse(audioPath));
                 }
             }
@@ -905,6 +919,13 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
 
         }
         iv_play_video.setVisibility(View.VISIBLE);
+    }
+
+    // The last music player goes with the screen
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mMediaPlayer != null) mMediaPlayer.release();
     }
 
     /**

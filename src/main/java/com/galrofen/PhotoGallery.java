@@ -99,6 +99,10 @@ public class PhotoGallery extends AppCompatActivity implements View.OnClickListe
                 // positions before the move. For example, with oldIndex 1 and newIndex 3, the
                 // children at 3 and 2 get tags 2 and 1, and the dragged child at 1 gets tag 3.
                 Bitmap mTempObj = Constant.listOfBitmap.remove(oldIndex);
+                // The selection list makes the same move where it holds both places.
+                if (Math.max(oldIndex, newIndex) < Constant.listOfSelectedImages.size()) {
+                    Constant.listOfSelectedImages.add(newIndex, Constant.listOfSelectedImages.remove(oldIndex));
+                }
                 if (oldIndex < newIndex) {
                     Constant.listOfBitmap.add(newIndex, mTempObj);
                     for (int i = newIndex; i != oldIndex; i--) {

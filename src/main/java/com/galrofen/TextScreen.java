@@ -517,6 +517,12 @@ public class TextScreen extends AppCompatActivity implements View.OnClickListene
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
+    }
+
 
     /**
      * Shows one swatch per color string. A tap recolors the current edit sticker.

@@ -268,9 +268,11 @@ public class VideoGallery extends AppCompatActivity implements AdapterView.OnIte
 
                 @Override
                 public void onProgress(String message) {
-                    // Opens the source video on every progress message just to read its length.
+                    // Opens the source video on every progress message just to read its length,
+                    // and releases it again. A video the player cannot open counts as 0.
                     MediaPlayer mp_temp = MediaPlayer.create(VideoGallery.this, Uri.fromFile(new File(Constant.VideoPath)));
-                    int duration = mp_temp.getDuration();
+                    int duration = mp_temp == null ? 0 : mp_temp.getDuration();
+                    if (mp_temp != null) mp_temp.release();
                     // The duration is in whole seconds, so a clip shorter than 1 s gives 0 and
                     // progress is skipped.
                     duration = duration / 1000;

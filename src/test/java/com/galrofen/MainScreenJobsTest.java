@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -92,6 +94,8 @@ public class MainScreenJobsTest extends AppTestBase {
         waitUntil(() -> missing.layout_loader.getVisibility() == View.GONE);
         assertFalse(new File("/sdcard/GalroFen/filter.mp4").exists());
         assertEquals(Constant.FinalVideoPath, shadowOf(missing.my_videoview).getVideoPath());
+        missing.iv_save.performClick();
+        assertEquals("/sdcard/GalroFen/missing.mp4", Constant.FinalVideoPath);
 
         slideshow(RED);
         final FilterScreen filter = Robolectric.buildActivity(FilterScreen.class, new Intent().putExtra("time", "2")).setup().get();
@@ -100,6 +104,11 @@ public class MainScreenJobsTest extends AppTestBase {
         waitUntil(() -> filter.layout_loader.getVisibility() == View.GONE);
         int grey = pixel("/sdcard/GalroFen/filter.mp4", 0, 160, 160);
         assertTrue(near(grey, (grey & 0xff) * 0x010101, 6));
+
+        // closed without saving: a later visit's Save keeps the working video
+        filter.iv_close.performClick();
+        Robolectric.buildActivity(FilterScreen.class, new Intent().putExtra("time", "2")).setup().get().iv_save.performClick();
+        assertEquals(OUTPUT, Constant.FinalVideoPath);
     }
 
     @Test
@@ -111,7 +120,7 @@ public class MainScreenJobsTest extends AppTestBase {
         assertEquals(frame.getString(R.string.tv_select_Frame), ShadowToast.getTextOfLatestToast());
         assertFalse(frame.isFinishing());
 
-        frame.iv_frame_1.performClick();
+        frame.iv_frame_7.performClick();
         frame.iv_save.performClick();
         assertTrue(frame.isFinishing());
         Bitmap png = BitmapFactory.decodeFile("/sdcard/GalroFen/frame.png");
@@ -122,8 +131,18 @@ public class MainScreenJobsTest extends AppTestBase {
         waitUntilDone(main.get());
         String framed = "/sdcard/GalroFen/outputFrame.mp4";
         assertEquals(framed, Constant.FinalVideoPath);
-        assertTrue(near(0xE53935, pixel(framed, 0, 4, 4), 40));
+        assertTrue(near(0xFB8C00, pixel(framed, 0, 4, 4), 40));
         assertTrue(reddish(pixel(framed, 0, 160, 160)));
+
+        // after the export has removed the working folder, a frame that cannot be written is not added
+        String exported = export(main.get());
+        main.get().layout_frame.performClick();
+        FrameScreen unwritten = next(main.get(), FrameScreen.class);
+        unwritten.iv_frame_1.performClick();
+        unwritten.iv_save.performClick();
+        assertFalse(MainScreen.isFrameAdd);
+        main.pause().resume();
+        assertEquals(exported, Constant.FinalVideoPath);
     }
 
     @Test
@@ -224,8 +243,20 @@ public class MainScreenJobsTest extends AppTestBase {
     @Test
     public void durationRetimesTheWorkingVideo() throws Exception {
         MainScreen main = slideshow(RED, BLUE, GREEN).get();
+        // a tap then Cancel, or OK with no tap, leaves the video and its duration
+        main.layout_time.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_8).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        main.layout_time.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitUntilDone(main);
+        assertEquals(2, Constant.SelectDuration);
+        assertEquals(OUTPUT, Constant.FinalVideoPath);
+
+        // the last of two taps counts, against the duration the video has
         main.layout_time.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_8).performClick();
         dialog.findViewById(R.id.tv_4).performClick();
         dialog.findViewById(R.id.btn_ok).performClick();
         assertFalse(dialog.isShowing());
@@ -233,7 +264,7 @@ public class MainScreenJobsTest extends AppTestBase {
 
         assertEquals(4, Constant.SelectDuration);
         assertTrue(Constant.FinalVideoPath.matches("/sdcard/GalroFen/\\d+\\.mp4"));
-        assertTrue(seconds(Constant.FinalVideoPath) >= 10);
+        assertEquals(12.0, seconds(Constant.FinalVideoPath), 2);
         assertTrue(near(0x0000FF, pixel(Constant.FinalVideoPath, 1, 160, 160), 40));
     }
 
@@ -241,7 +272,9 @@ public class MainScreenJobsTest extends AppTestBase {
     public void playStartsTheMusicWithTheVideoUntilItEnds() throws Exception {
         ActivityController<MainScreen> main = slideshow(RED);
         music(main, false);
+        MediaPlayer replaced = main.get().mMediaPlayer;
         main.get().iv_play_video.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(replaced).getState());
 
         ShadowVideoView video = shadowOf(main.get().my_videoview);
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
@@ -260,6 +293,25 @@ public class MainScreenJobsTest extends AppTestBase {
         assertEquals("video\naudio", probe(exported, "stream=codec_type"));
         assertEquals(6.0, seconds(exported), 0.2);
         next(main.get(), ViewAndSharScreen.class);
+    }
+
+    @Test
+    public void anExportWithASongGoneFailsAndTheNextEditIsNoExport() throws Exception {
+        ActivityController<MainScreen> main = slideshow(RED, BLUE);
+        music(main, false);
+        // the chosen song is gone from the device when the screen comes back
+        new File(SONG).delete();
+        main.pause().resume();
+        main.get().iv_next.performClick();
+        waitUntilDone(main.get());
+        assertEquals(OUTPUT, Constant.FinalVideoPath);
+
+        main.get().layout_time.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_4).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        waitUntilDone(main.get());
+        // an edit after the failed export reloads the preview, keeping the working folder
+        assertTrue(new File(Constant.FinalVideoPath).exists());
     }
 
     @Test

@@ -1,14 +1,18 @@
 package com.galrofen;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ListAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import util.Constant;
 
@@ -36,8 +40,15 @@ public class VideoGalleryTest extends AppTestBase {
         }
         assertTrue(clip >= 0);
 
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         gallery.listView_video.performItemClick(null, clip, clip);
         waitUntil(() -> shadowOf(gallery).peekNextStartedActivity() != null);
+        ShadowMediaPlayer.setCreateListener(null);
+        assertFalse(players.isEmpty());
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
         String video = "/sdcard/GalroFen/myVideo.mp4";
         assertEquals("320\n320", probe(video, "stream=width,height"));
         assertEquals(3.0, seconds(video), 0.1);
