@@ -15,6 +15,7 @@ import android.widget.VideoView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 
+import java.io.File;
 import java.util.Scanner;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -183,9 +184,14 @@ public class FilterScreen extends AppCompatActivity implements View.OnClickListe
                 break;
             // Save publishes whatever Constant.VideoPath holds as the final video and sets
             // MainScreen.isFilterAdd. If no filter was tapped here, or the last one failed, that
-            // is the source.
+            // is the source. A filter's output is first moved to a name of its own, so that a
+            // later visit does not write onto its input.
             case R.id.iv_save:
                 MainScreen.isFilterAdd = true;
+                File kept = new File("/sdcard/GalroFen/filter" + System.currentTimeMillis() + ".mp4");
+                if (!Constant.VideoPath.equals(VideoFilterPath) && new File(Constant.VideoPath).renameTo(kept)) {
+                    Constant.VideoPath = kept.getPath();
+                }
                 Constant.FinalVideoPath = Constant.VideoPath;
                 finish();
                 break;

@@ -804,10 +804,11 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
         // These static flags are raised by the tool screens before they return. Each flag is
-        // cleared before its command starts, so the step runs once per return.
+        // cleared before its command starts, so the step runs once per return. Each output gets a
+        // new name, as ffmpeg cannot write onto its input when a tool is used a second time.
         if (isFrameAdd) {
             isFrameAdd = false;
-            Constant.VideoPath = "/sdcard/GalroFen/outputFrame.mp4";
+            Constant.VideoPath = "/sdcard/GalroFen/outputFrame" + System.currentTimeMillis() + ".mp4";
             // Places the frame image over the video at the top-left corner. -c:a copy passes any
             // audio through without re-encoding.
             String[] ffmpegCommand = new String[]{"-y", "-i", Constant.FinalVideoPath, "-i", FrameScreen.framePath, "-filter_complex", "[0][1]overlay=0:0", "-c:v", "libx264", "-preset", "ultrafast", "-movflags", "+faststart", "-c:a", "copy", "-shortest", Constant.VideoPath};
@@ -815,13 +816,13 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         }
         if (isTextAdd) {
             isTextAdd = false;
-            Constant.VideoPath = "/sdcard/GalroFen/outputText.mp4";
+            Constant.VideoPath = "/sdcard/GalroFen/outputText" + System.currentTimeMillis() + ".mp4";
             String[] ffmpegCommand = new String[]{"-y", "-i", Constant.FinalVideoPath, "-i", "/sdcard/GalroFen/AddText.png", "-filter_complex", "[0][1]overlay=0:0", "-c:v", "libx264", "-preset", "ultrafast", "-movflags", "+faststart", "-c:a", "copy", "-shortest", Constant.VideoPath};
             executeCommand(ffmpegCommand);
         }
         if (isStickerAdd) {
             isStickerAdd = false;
-            Constant.VideoPath = "/sdcard/GalroFen/outputSticker.mp4";
+            Constant.VideoPath = "/sdcard/GalroFen/outputSticker" + System.currentTimeMillis() + ".mp4";
             String[] ffmpegCommand = new String[]{"-y", "-i", Constant.FinalVideoPath, "-i", "/sdcard/GalroFen/AddSticker.png", "-filter_complex", "[0][1]overlay=0:0", "-c:v", "libx264", "-preset", "ultrafast", "-movflags", "+faststart", "-c:a", "copy", "-shortest", Constant.VideoPath};
             executeCommand(ffmpegCommand);
         }

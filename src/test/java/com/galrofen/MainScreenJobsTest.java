@@ -81,8 +81,18 @@ public class MainScreenJobsTest extends AppTestBase {
         filter.iv_save.performClick();
         assertTrue(filter.isFinishing());
         main.pause().resume();
-        assertEquals(filtered, Constant.FinalVideoPath);
-        assertEquals(filtered, shadowOf(main.get().my_videoview).getVideoPath());
+        String saved = Constant.FinalVideoPath;
+        assertTrue(saved, saved.matches("/sdcard/GalroFen/filter\\d+\\.mp4"));
+        assertEquals(grey, pixel(saved, 0, 160, 160));
+        assertEquals(saved, shadowOf(main.get().my_videoview).getVideoPath());
+
+        // a second visit filters the saved result
+        main.get().layout_effect.performClick();
+        final FilterScreen again = next(main.get(), FilterScreen.class);
+        again.filter_4.performClick();
+        waitUntil(() -> again.layout_loader.getVisibility() == View.GONE);
+        again.iv_save.performClick();
+        assertTrue(near(grey & 0xFF0000, pixel(Constant.FinalVideoPath, 0, 160, 160), 30));
     }
 
     @Test
@@ -129,10 +139,19 @@ public class MainScreenJobsTest extends AppTestBase {
 
         main.pause().resume();
         waitUntilDone(main.get());
-        String framed = "/sdcard/GalroFen/outputFrame.mp4";
-        assertEquals(framed, Constant.FinalVideoPath);
+        String framed = Constant.FinalVideoPath;
+        assertTrue(framed, framed.matches("/sdcard/GalroFen/outputFrame\\d+\\.mp4"));
         assertTrue(near(0xFB8C00, pixel(framed, 0, 4, 4), 40));
         assertTrue(reddish(pixel(framed, 0, 160, 160)));
+
+        // a second frame goes over the first
+        main.get().layout_frame.performClick();
+        FrameScreen second = next(main.get(), FrameScreen.class);
+        second.iv_frame_1.performClick();
+        second.iv_save.performClick();
+        main.pause().resume();
+        waitUntilDone(main.get());
+        assertTrue(near(0xE53935, pixel(Constant.FinalVideoPath, 0, 4, 4), 40));
 
         // after the export has removed the working folder, a frame that cannot be written is not added
         String exported = export(main.get());
@@ -170,8 +189,8 @@ public class MainScreenJobsTest extends AppTestBase {
         assertEquals(0, Color.alpha(png.getPixel(200, 200)));
         main.pause().resume();
         waitUntilDone(main.get());
-        String stuck = "/sdcard/GalroFen/outputSticker.mp4";
-        assertEquals(stuck, Constant.FinalVideoPath);
+        String stuck = Constant.FinalVideoPath;
+        assertTrue(stuck, stuck.matches("/sdcard/GalroFen/outputSticker\\d+\\.mp4"));
         assertTrue(near(first & 0xFFFFFF, pixel(stuck, 0, 100, 100), 40));
         assertTrue(near(0x0000FF, pixel(stuck, 0, 200, 200), 40));
     }
@@ -219,8 +238,8 @@ public class MainScreenJobsTest extends AppTestBase {
         assertTrue("no text drawn", x >= 0);
         main.pause().resume();
         waitUntilDone(main.get());
-        String written = "/sdcard/GalroFen/outputText.mp4";
-        assertEquals(written, Constant.FinalVideoPath);
+        String written = Constant.FinalVideoPath;
+        assertTrue(written, written.matches("/sdcard/GalroFen/outputText\\d+\\.mp4"));
         int greenish = 0;
         for (int c : frame(written, 0)) {
             greenish += (c >> 8 & 0xff) > 90 && (c >> 16 & 0xff) < 200 ? 1 : 0;
