@@ -26,7 +26,7 @@ public class SelectedPhotoViewAdapter extends RecyclerView.Adapter<SelectedPhoto
 
         public MyViewHolder(View view) {
             super(view);
-            iv_photo = (ImageView) view.findViewById(R.id.iv_photo);
+            iv_photo = view.findViewById(R.id.iv_photo);
         }
     }
 

@@ -77,37 +77,37 @@ public class FilterScreen extends AppCompatActivity implements View.OnClickListe
         // Binary loading starts before any view is bound, so it is already under way by the first
         // filter tap.
         initFFMPEG();
-        iv_close = (RelativeLayout) findViewById(R.id.iv_close);
-        iv_save = (RelativeLayout) findViewById(R.id.iv_save);
-        filter_1 = (RelativeLayout) findViewById(R.id.filter_1);
-        filter_2 = (RelativeLayout) findViewById(R.id.filter_2);
-        filter_3 = (RelativeLayout) findViewById(R.id.filter_3);
-        filter_4 = (RelativeLayout) findViewById(R.id.filter_4);
-        filter_5 = (RelativeLayout) findViewById(R.id.filter_5);
-        filter_6 = (RelativeLayout) findViewById(R.id.filter_6);
-        filter_7 = (RelativeLayout) findViewById(R.id.filter_7);
-        filter_8 = (RelativeLayout) findViewById(R.id.filter_8);
-        filter_9 = (RelativeLayout) findViewById(R.id.filter_9);
-        filter_10 = (RelativeLayout) findViewById(R.id.filter_10);
-        filter_11 = (RelativeLayout) findViewById(R.id.filter_11);
-        filter_12 = (RelativeLayout) findViewById(R.id.filter_12);
-        filter_13 = (RelativeLayout) findViewById(R.id.filter_13);
-        filter_14 = (RelativeLayout) findViewById(R.id.filter_14);
-        filter_15 = (RelativeLayout) findViewById(R.id.filter_15);
-        filter_16 = (RelativeLayout) findViewById(R.id.filter_16);
-        filter_17 = (RelativeLayout) findViewById(R.id.filter_17);
-        filter_18 = (RelativeLayout) findViewById(R.id.filter_18);
-        filter_19 = (RelativeLayout) findViewById(R.id.filter_19);
-        filter_20 = (RelativeLayout) findViewById(R.id.filter_20);
-        filter_21 = (RelativeLayout) findViewById(R.id.filter_21);
-        filter_22 = (RelativeLayout) findViewById(R.id.filter_22);
-        filter_23 = (RelativeLayout) findViewById(R.id.filter_23);
-        filter_25 = (RelativeLayout) findViewById(R.id.filter_25);
-        filter_26 = (RelativeLayout) findViewById(R.id.filter_26);
-        my_videoview = (VideoView) findViewById(R.id.my_videoview);
-        iv_loader = (ImageView) findViewById(R.id.iv_loader);
-        layout_loader = (RelativeLayout) findViewById(R.id.layout_loader);
-        tv_progress_count = (TextView) findViewById(R.id.tv_progress_count);
+        iv_close = findViewById(R.id.iv_close);
+        iv_save = findViewById(R.id.iv_save);
+        filter_1 = findViewById(R.id.filter_1);
+        filter_2 = findViewById(R.id.filter_2);
+        filter_3 = findViewById(R.id.filter_3);
+        filter_4 = findViewById(R.id.filter_4);
+        filter_5 = findViewById(R.id.filter_5);
+        filter_6 = findViewById(R.id.filter_6);
+        filter_7 = findViewById(R.id.filter_7);
+        filter_8 = findViewById(R.id.filter_8);
+        filter_9 = findViewById(R.id.filter_9);
+        filter_10 = findViewById(R.id.filter_10);
+        filter_11 = findViewById(R.id.filter_11);
+        filter_12 = findViewById(R.id.filter_12);
+        filter_13 = findViewById(R.id.filter_13);
+        filter_14 = findViewById(R.id.filter_14);
+        filter_15 = findViewById(R.id.filter_15);
+        filter_16 = findViewById(R.id.filter_16);
+        filter_17 = findViewById(R.id.filter_17);
+        filter_18 = findViewById(R.id.filter_18);
+        filter_19 = findViewById(R.id.filter_19);
+        filter_20 = findViewById(R.id.filter_20);
+        filter_21 = findViewById(R.id.filter_21);
+        filter_22 = findViewById(R.id.filter_22);
+        filter_23 = findViewById(R.id.filter_23);
+        filter_25 = findViewById(R.id.filter_25);
+        filter_26 = findViewById(R.id.filter_26);
+        my_videoview = findViewById(R.id.my_videoview);
+        iv_loader = findViewById(R.id.iv_loader);
+        layout_loader = findViewById(R.id.layout_loader);
+        tv_progress_count = findViewById(R.id.tv_progress_count);
 
         // The starting intent must carry extras, or getExtras returns null and this line throws. A
         // missing "time" key only yields null here; onProgress handles that case.

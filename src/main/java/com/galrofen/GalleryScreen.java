@@ -51,10 +51,10 @@ public class GalleryScreen extends AppCompatActivity implements View.OnClickList
     }
 
     private void init() {
-        lv_galley_photos = (ListView) findViewById(R.id.lv_galley_photos);
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
-        iv_back = (RelativeLayout) findViewById(R.id.iv_back);
-        iv_next = (RelativeLayout) findViewById(R.id.iv_next);
+        lv_galley_photos = findViewById(R.id.lv_galley_photos);
+        recycler_view = findViewById(R.id.recycler_view);
+        iv_back = findViewById(R.id.iv_back);
+        iv_next = findViewById(R.id.iv_next);
 
         String[] projection = {MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);

@@ -95,25 +95,25 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         // Stored statically so other screens can close this one through finishMainScreen.
         activity = this;
         mMediaPlayer = new MediaPlayer();
-        tv_added_pic = (TextView) findViewById(R.id.tv_added_pic);
-        layout_add_images = (RelativeLayout) findViewById(R.id.layout_add_images);
-        recycler_horizontal = (RecyclerView) findViewById(R.id.recycler_horizontal);
-        iv_switcher = (ImageSwitcher) findViewById(R.id.iv_switcher);
+        tv_added_pic = findViewById(R.id.tv_added_pic);
+        layout_add_images = findViewById(R.id.layout_add_images);
+        recycler_horizontal = findViewById(R.id.recycler_horizontal);
+        iv_switcher = findViewById(R.id.iv_switcher);
 
-        layout_effect = (LinearLayout) findViewById(R.id.layout_effect);
-        layout_frame = (LinearLayout) findViewById(R.id.layout_frame);
-        layout_music = (LinearLayout) findViewById(R.id.layout_music);
-        layout_stickers = (LinearLayout) findViewById(R.id.layout_stickers);
-        layout_text = (LinearLayout) findViewById(R.id.layout_text);
-        layout_time = (LinearLayout) findViewById(R.id.layout_time);
-        iv_back = (RelativeLayout) findViewById(R.id.iv_back);
-        my_videoview = (VideoView) findViewById(R.id.my_videoview);
-        iv_loader = (ImageView) findViewById(R.id.iv_loader);
-        layout_loader = (RelativeLayout) findViewById(R.id.layout_loader);
-        tv_progress_count = (TextView) findViewById(R.id.tv_progress_count);
-        main_footer = (LinearLayout) findViewById(R.id.main_footer);
-        iv_next = (RelativeLayout) findViewById(R.id.iv_next);
-        iv_play_video = (ImageView) findViewById(R.id.iv_play_video);
+        layout_effect = findViewById(R.id.layout_effect);
+        layout_frame = findViewById(R.id.layout_frame);
+        layout_music = findViewById(R.id.layout_music);
+        layout_stickers = findViewById(R.id.layout_stickers);
+        layout_text = findViewById(R.id.layout_text);
+        layout_time = findViewById(R.id.layout_time);
+        iv_back = findViewById(R.id.iv_back);
+        my_videoview = findViewById(R.id.my_videoview);
+        iv_loader = findViewById(R.id.iv_loader);
+        layout_loader = findViewById(R.id.layout_loader);
+        tv_progress_count = findViewById(R.id.tv_progress_count);
+        main_footer = findViewById(R.id.main_footer);
+        iv_next = findViewById(R.id.iv_next);
+        iv_play_video = findViewById(R.id.iv_play_video);
 
         // Horizontal Recycler View
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
@@ -361,13 +361,13 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_duration);
 
-                Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
-                Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
-                final TextView tv_2 = (TextView) dialog.findViewById(R.id.tv_2);
-                final TextView tv_4 = (TextView) dialog.findViewById(R.id.tv_4);
-                final TextView tv_6 = (TextView) dialog.findViewById(R.id.tv_6);
-                final TextView tv_8 = (TextView) dialog.findViewById(R.id.tv_8);
-                final TextView tv_10 = (TextView) dialog.findViewById(R.id.tv_10);
+                Button btn_cancel = dialog.findViewById(R.id.btn_cancel);
+                Button btn_ok = dialog.findViewById(R.id.btn_ok);
+                final TextView tv_2 = dialog.findViewById(R.id.tv_2);
+                final TextView tv_4 = dialog.findViewById(R.id.tv_4);
+                final TextView tv_6 = dialog.findViewById(R.id.tv_6);
+                final TextView tv_8 = dialog.findViewById(R.id.tv_8);
+                final TextView tv_10 = dialog.findViewById(R.id.tv_10);
 
                 if (Constant.SelectDuration == 4) {
                     tv_2.setBackground(getResources().getDrawable(R.drawable.unselected));

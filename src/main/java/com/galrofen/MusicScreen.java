@@ -59,10 +59,10 @@ public class MusicScreen extends AppCompatActivity implements View.OnClickListen
 
 
     private void init(){
-        list_music = (ListView) findViewById(R.id.list_music);
-        iv_close = (RelativeLayout) findViewById(R.id.iv_close);
-        iv_save = (RelativeLayout) findViewById(R.id.iv_save);
-        tv_remove_music = (TextView) findViewById(R.id.tv_remove_music);
+        list_music = findViewById(R.id.list_music);
+        iv_close = findViewById(R.id.iv_close);
+        iv_save = findViewById(R.id.iv_save);
+        tv_remove_music = findViewById(R.id.tv_remove_music);
 
         mMusicListName = ListAllSongs();
         MusicAdapter musicAdapter=new MusicAdapter(MusicScreen.this,mMusicListName);
@@ -215,9 +215,9 @@ public class MusicScreen extends AppCompatActivity implements View.OnClickListen
                 rowView = mInflater.inflate(R.layout.row_music, parent, false);
                 holder = new ViewHolder();
 
-                holder.tv_music_name = (TextView) rowView.findViewById(R.id.tv_music_name);
-                holder.iv_selected = (ImageView) rowView.findViewById(R.id.iv_selected);
-                holder.layout_music = (RelativeLayout) rowView.findViewById(R.id.layout_music);
+                holder.tv_music_name = rowView.findViewById(R.id.tv_music_name);
+                holder.iv_selected = rowView.findViewById(R.id.iv_selected);
+                holder.layout_music = rowView.findViewById(R.id.layout_music);
 
                 rowView.setTag(holder);
             } else {
@@ -255,7 +255,7 @@ public class MusicScreen extends AppCompatActivity implements View.OnClickListen
                     }
 
                     // position indexes mMusicList as well, since it is parallel to Data.
-                    audioPath = mMusicList.get(position).toString();
+                    audioPath = mMusicList.get(position);
 
                     // Redraws every visible row so the previously selected row hides its mark.
                     notifyDataSetChanged();

@@ -57,20 +57,20 @@ public class PhotoDrawingScreen extends AppCompatActivity implements View.OnClic
 
 
     private void init() {
-        iv_draw_img = (ImageView) findViewById(R.id.iv_draw_img);
-        draw_framlayout = (FrameLayout) findViewById(R.id.draw_framlayout);
-        drawView = (DrawingView) findViewById(R.id.drawing);
-        iv_close = (RelativeLayout) findViewById(R.id.iv_close);
-        iv_save = (RelativeLayout) findViewById(R.id.iv_save);
-        recycler_color = (RecyclerView) findViewById(R.id.recycler_color);
-        iv_text_color = (RelativeLayout) findViewById(R.id.iv_text_color);
-        iv_stroke_size = (RelativeLayout) findViewById(R.id.iv_stroke_size);
-        iv_erazer = (RelativeLayout) findViewById(R.id.iv_erazer);
-        layout_draw_color = (LinearLayout) findViewById(R.id.layout_draw_color);
-        layout_storke_layout = (LinearLayout) findViewById(R.id.layout_storke_layout);
-        seekbar_stroke = (SeekBar) findViewById(R.id.seekbar_stroke);
-        layout_draw_erazer = (LinearLayout) findViewById(R.id.layout_draw_erazer);
-        seekbar_erazer = (SeekBar) findViewById(R.id.seekbar_erazer);
+        iv_draw_img = findViewById(R.id.iv_draw_img);
+        draw_framlayout = findViewById(R.id.draw_framlayout);
+        drawView = findViewById(R.id.drawing);
+        iv_close = findViewById(R.id.iv_close);
+        iv_save = findViewById(R.id.iv_save);
+        recycler_color = findViewById(R.id.recycler_color);
+        iv_text_color = findViewById(R.id.iv_text_color);
+        iv_stroke_size = findViewById(R.id.iv_stroke_size);
+        iv_erazer = findViewById(R.id.iv_erazer);
+        layout_draw_color = findViewById(R.id.layout_draw_color);
+        layout_storke_layout = findViewById(R.id.layout_storke_layout);
+        seekbar_stroke = findViewById(R.id.seekbar_stroke);
+        layout_draw_erazer = findViewById(R.id.layout_draw_erazer);
+        seekbar_erazer = findViewById(R.id.seekbar_erazer);
 
         // Seven swatches per row, so the 33 colors below fill 5 rows, with 5 swatches in the last
         // row.
@@ -299,7 +299,7 @@ public class PhotoDrawingScreen extends AppCompatActivity implements View.OnClic
 
             public MyViewHolder(View view) {
                 super(view);
-                layout_color = (TextView) view.findViewById(R.id.layout_color);
+                layout_color = view.findViewById(R.id.layout_color);
             }
         }
 

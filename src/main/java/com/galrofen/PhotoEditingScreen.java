@@ -36,12 +36,12 @@ public class PhotoEditingScreen extends AppCompatActivity implements View.OnClic
     }
 
     private void init() {
-        iv_close = (RelativeLayout) findViewById(R.id.iv_close);
-        iv_save = (RelativeLayout) findViewById(R.id.iv_save);
-        iv_edit_img = (ImageView) findViewById(R.id.iv_edit_img);
-        tv_adjust = (TextView) findViewById(R.id.tv_adjust);
-        tv_draw = (TextView) findViewById(R.id.tv_draw);
-        tv_text = (TextView) findViewById(R.id.tv_text);
+        iv_close = findViewById(R.id.iv_close);
+        iv_save = findViewById(R.id.iv_save);
+        iv_edit_img = findViewById(R.id.iv_edit_img);
+        tv_adjust = findViewById(R.id.tv_adjust);
+        tv_draw = findViewById(R.id.tv_draw);
+        tv_text = findViewById(R.id.tv_text);
 
         position = Integer.parseInt(getIntent().getStringExtra("ipath"));
         isTextEdit = false;

@@ -67,12 +67,12 @@ public class PhotoGallery extends AppCompatActivity implements View.OnClickListe
     private void init() {
 
         activity = this;
-        iv_back = (RelativeLayout) findViewById(R.id.iv_back);
-        layout_next = (RelativeLayout) findViewById(R.id.layout_next);
-        tv_total_pic = (TextView) findViewById(R.id.tv_total_pic);
-        drag_view = (DraggableGridView) findViewById(R.id.drag_view);
-        tv_Add_blank_screen = (TextView) findViewById(R.id.tv_Add_blank_screen);
-        tv_arrange = (TextView) findViewById(R.id.tv_arrange);
+        iv_back = findViewById(R.id.iv_back);
+        layout_next = findViewById(R.id.layout_next);
+        tv_total_pic = findViewById(R.id.tv_total_pic);
+        drag_view = findViewById(R.id.drag_view);
+        tv_Add_blank_screen = findViewById(R.id.tv_Add_blank_screen);
+        tv_arrange = findViewById(R.id.tv_arrange);
 
         blink(tv_arrange);
         tv_total_pic.setText("(" + Constant.listOfBitmap.size() + ")");
@@ -160,7 +160,7 @@ public class PhotoGallery extends AppCompatActivity implements View.OnClickListe
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.custom_dialog_blank);
 
-                RecyclerView recycler_color = (RecyclerView) dialog.findViewById(R.id.recycler_color);
+                RecyclerView recycler_color = dialog.findViewById(R.id.recycler_color);
                 RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 4);
                 recycler_color.setLayoutManager(mLayoutManager);
                 recycler_color.setItemAnimator(new DefaultItemAnimator());
@@ -438,7 +438,7 @@ public class PhotoGallery extends AppCompatActivity implements View.OnClickListe
             public MyViewHolder(View view) {
                 super(view);
 
-                layout_color = (TextView) view.findViewById(R.id.layout_color);
+                layout_color = view.findViewById(R.id.layout_color);
             }
         }
 

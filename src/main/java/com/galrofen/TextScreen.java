@@ -406,9 +406,9 @@ public class TextScreen extends AppCompatActivity implements View.OnClickListene
                 dialog.setContentView(R.layout.custom_dialog);
                 // The dialog cannot be cancelled, so only Cancel or a valid OK closes it.
                 dialog.setCancelable(false);
-                final EditText edt_text = (EditText) dialog.findViewById(R.id.edt_text);
-                Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
-                Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
+                final EditText edt_text = dialog.findViewById(R.id.edt_text);
+                Button btn_cancel = dialog.findViewById(R.id.btn_cancel);
+                Button btn_ok = dialog.findViewById(R.id.btn_ok);
                 dialog.show();
                 btn_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -537,7 +537,7 @@ public class TextScreen extends AppCompatActivity implements View.OnClickListene
 
             public MyViewHolder(View view) {
                 super(view);
-                layout_color = (TextView ) view.findViewById(R.id.layout_color);
+                layout_color = view.findViewById(R.id.layout_color);
             }}
 
         public ColorAdapter(Context context,ArrayList<String> colorList) {
@@ -594,8 +594,8 @@ public class TextScreen extends AppCompatActivity implements View.OnClickListene
 
             public MyViewHolder(View view) {
                 super(view);
-                tv_font = (TextView) view.findViewById(R.id.tv_font);
-                layout_font=(RelativeLayout) view.findViewById(R.id.layout_font);
+                tv_font = view.findViewById(R.id.tv_font);
+                layout_font=view.findViewById(R.id.layout_font);
             }
         }
 

@@ -89,10 +89,10 @@ public class VideoGallery extends AppCompatActivity implements AdapterView.OnIte
         }
         imgFile.mkdirs();
 
-        listView_video = (ListView) findViewById(R.id.listView_video);
-        layout_loader = (RelativeLayout) findViewById(R.id.layout_loader);
-        iv_loader = (ImageView) findViewById(R.id.iv_loader);
-        iv_back = (RelativeLayout) findViewById(R.id.iv_back);
+        listView_video = findViewById(R.id.listView_video);
+        layout_loader = findViewById(R.id.layout_loader);
+        iv_loader = findViewById(R.id.iv_loader);
+        iv_back = findViewById(R.id.iv_back);
 
         String VIDEO_THUMBNAIL_PATH = Video.Thumbnails.DATA;
         String VIDEO_THUMBNAIL_VIDEO_ID = Video.Thumbnails.VIDEO_ID;
@@ -203,7 +203,7 @@ public class VideoGallery extends AppCompatActivity implements AdapterView.OnIte
         public View getView(int position, View convertView, ViewGroup parent) {
             View videoRow = inflater.inflate(R.layout.row_video, null);
 
-            ImageView videoThumb = (ImageView) videoRow.findViewById(R.id.imageView);
+            ImageView videoThumb = videoRow.findViewById(R.id.imageView);
             // A missing or empty thumbnail path shows the no_img placeholder instead of loading
             // through Glide.
             if (videoItems.get(position).thumbPath == null || videoItems.get(position).thumbPath.equals("")) {
@@ -212,7 +212,7 @@ public class VideoGallery extends AppCompatActivity implements AdapterView.OnIte
                 Glide.with(context).load(Uri.fromFile(new File(videoItems.get(position).thumbPath))).into(videoThumb);
             }
 
-            TextView videoTitle = (TextView) videoRow.findViewById(R.id.textView);
+            TextView videoTitle = videoRow.findViewById(R.id.textView);
             videoTitle.setText(videoItems.get(position).title);
             return videoRow;
         }

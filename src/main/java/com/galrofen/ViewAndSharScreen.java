@@ -33,9 +33,9 @@ public class ViewAndSharScreen extends AppCompatActivity implements View.OnClick
     }
 
     private void init() {
-        my_videoview = (VideoView) findViewById(R.id.my_videoview);
-        tv_home = (TextView) findViewById(R.id.tv_home);
-        tv_share = (TextView) findViewById(R.id.tv_share);
+        my_videoview = findViewById(R.id.my_videoview);
+        tv_home = findViewById(R.id.tv_home);
+        tv_share = findViewById(R.id.tv_share);
 
         my_videoview.setVideoPath(Constant.FinalVideoPath);
         my_videoview.setMediaController(new MediaController(this));
