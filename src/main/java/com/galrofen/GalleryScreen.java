@@ -120,7 +120,7 @@ public class GalleryScreen extends AppCompatActivity implements View.OnClickList
                     Constant.fromVideoGallery = false;
                     startActivity(new Intent(this, PhotoGallery.class));
                 } else {
-                    Toast.makeText(this, "" + getResources().getString(R.string.tv_select_one_pic), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, getResources().getString(R.string.tv_select_one_pic), Toast.LENGTH_LONG).show();
                 }
                 break;
             default:

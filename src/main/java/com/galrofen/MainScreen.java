@@ -239,7 +239,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                 // not be opened left no player, and counts as 0.
                 int duration = mMediaPlayer == null ? 0 : mMediaPlayer.getDuration();
                 String timeDur = "" + TimeUnit.MILLISECONDS.toSeconds(duration);
-                Log.e("timeDur ", "" + timeDur);
+                Log.e("timeDur ", timeDur);
                 Calendar c = Calendar.getInstance();
                 SimpleDateFormat S = new SimpleDateFormat("dd_MMM_yyyy");
                 String date = S.format(c.getTime());

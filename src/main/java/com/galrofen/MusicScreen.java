@@ -95,7 +95,7 @@ public class MusicScreen extends AppCompatActivity implements View.OnClickListen
                     finish();
                 } else
                     {
-                   Toast.makeText(MusicScreen.this, "" + getResources().getString(R.string.tv_select_Audio), Toast.LENGTH_LONG).show();
+                   Toast.makeText(MusicScreen.this, getResources().getString(R.string.tv_select_Audio), Toast.LENGTH_LONG).show();
                     }
                 break;
 

@@ -146,7 +146,7 @@ public class PhotoGallery extends AppCompatActivity implements View.OnClickListe
                 if (Constant.listOfBitmap.size() > 0) {
                     new PrepareImages().execute();
                 } else {
-                    Toast.makeText(this, "" + getResources().getString(R.string.tv_select_one_pic), Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, getResources().getString(R.string.tv_select_one_pic), Toast.LENGTH_LONG).show();
                 }
                 break;
 
@@ -319,7 +319,7 @@ public class PhotoGallery extends AppCompatActivity implements View.OnClickListe
             super.onPreExecute();
 
             dialog = new ProgressDialog(PhotoGallery.this);
-            dialog.setMessage("" + getResources().getString(R.string.tv_please_wait));
+            dialog.setMessage(getResources().getString(R.string.tv_please_wait));
             dialog.setCancelable(false);
             dialog.show();
         }

@@ -452,7 +452,7 @@ public class TextScreen extends AppCompatActivity implements View.OnClickListene
                             layout_setting.setVisibility(View.VISIBLE);
 
                         } else {
-                            Toast.makeText(TextScreen.this, "" + getResources().getString(R.string.tv_pl_text), Toast.LENGTH_LONG).show();
+                            Toast.makeText(TextScreen.this, getResources().getString(R.string.tv_pl_text), Toast.LENGTH_LONG).show();
                         }
 
                     }

@@ -252,7 +252,7 @@ public class VideoGallery extends AppCompatActivity implements AdapterView.OnIte
         // The dialog is shown when the command starts and dismissed in onFinish. It cannot be
         // cancelled, which blocks further taps meanwhile.
         final ProgressDialog dialog = new ProgressDialog(VideoGallery.this);
-        dialog.setMessage("" + getResources().getString(R.string.tv_loading_msg));
+        dialog.setMessage(getResources().getString(R.string.tv_loading_msg));
         dialog.setCancelable(false);
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dialog.setProgress(0);
