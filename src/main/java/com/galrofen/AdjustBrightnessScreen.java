@@ -117,9 +117,7 @@ public class AdjustBrightnessScreen extends AppCompatActivity implements View.On
         seekbar_contrast.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                ColorMatrix cm = setContrast(progress);
-                ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
-                iv_adjust_img.setColorFilter(f);
+                iv_adjust_img.setColorFilter(new ColorMatrixColorFilter(setContrast(progress)));
             }
 
             @Override
@@ -281,8 +279,7 @@ public class AdjustBrightnessScreen extends AppCompatActivity implements View.On
                 0, scale, 0, 0, translate,
                 0, 0, scale, 0, translate,
                 0, 0, 0, 1, 0};
-        ColorMatrix cm = new ColorMatrix(colorArr);
-        return cm;
+        return new ColorMatrix(colorArr);
     }
 
     /**
@@ -299,12 +296,7 @@ public class AdjustBrightnessScreen extends AppCompatActivity implements View.On
                 0, 0, 1, 0, brightnessValue,
                 0, 0, 0, 1, 0});
 
-        ColorMatrix cmBT = new ColorMatrix();
-        cmBT.set(cmB);
-
-        ColorMatrixColorFilter filter = new ColorMatrixColorFilter(cmBT);
-
-        return filter;
+        return new ColorMatrixColorFilter(cmB);
 
     }
 

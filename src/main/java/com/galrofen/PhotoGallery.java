@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
@@ -286,9 +285,6 @@ public class PhotoGallery extends AppCompatActivity implements View.OnClickListe
 
         drag_view.removeViewAt(delPos);
         drag_view.invalidate();
-        if (Constant.listOfBitmap.size() > 0) {
-
-        }
 
         // Tiles after the removed one shift down by one, so their tags must drop to match.
         for (int i = delPos; i < Constant.listOfBitmap.size(); i++) {
@@ -340,8 +336,7 @@ public class PhotoGallery extends AppCompatActivity implements View.OnClickListe
             if (Constant.listOfBitmap != null && Constant.listOfBitmap.size() > 0) {
                 for (int i = 0; i < Constant.listOfBitmap.size(); i++) {
 
-                    Bitmap bt = null;
-                    bt = Utils.getResizedBitmap(Constant.listOfBitmap.get(i));
+                    Bitmap bt = Utils.getResizedBitmap(Constant.listOfBitmap.get(i));
 
                     // Padding to three digits keeps the names in sequence when sorted: i=0 gives
                     // img001.jpg and i=11 gives img012.jpg. Past 999 the width grows to four
@@ -501,12 +496,10 @@ public class PhotoGallery extends AppCompatActivity implements View.OnClickListe
         int width = displaymetrics.widthPixels;
 
         //create a new square bitmap with this size
-        Bitmap.Config config = Bitmap.Config.ARGB_8888;
         // An ARGB_8888 bitmap uses 4 bytes per pixel. A 1080 px wide screen gives 1080*1080*4 =
         // 4,665,600 bytes for each blank screen.
-        Bitmap bmp = Bitmap.createBitmap(width, width, config);
+        Bitmap bmp = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(Color.parseColor(color));
-        Canvas CanvasOne = new Canvas(bmp);
 
         Constant.listOfBitmap.add(bmp);
 
@@ -515,9 +508,8 @@ public class PhotoGallery extends AppCompatActivity implements View.OnClickListe
 
         ImageView mImageView = new ImageView(this);
         mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        Bitmap bitmap = bmp;
 
-        mImageView.setBackground(new BitmapDrawable(getResources(), bitmap));
+        mImageView.setBackground(new BitmapDrawable(getResources(), bmp));
         mImageView.setImageResource(R.drawable.drag_image_frame);
         mImageView.setOnTouchListener(this);
         // The new bitmap is last in the list, so its tag is size-1.
