@@ -75,14 +75,14 @@ public class AdjustBrightnessScreen extends AppCompatActivity implements View.On
 
         // The frame and the image are both forced to a square the width of the screen, and the
         // save snapshot later takes this same size.
-        ViewGroup.LayoutParams params_video_view = adjust_framlayout.getLayoutParams();
-        params_video_view.height = width;
-        params_video_view.width = width;
+        ViewGroup.LayoutParams params_frame = adjust_framlayout.getLayoutParams();
+        params_frame.height = width;
+        params_frame.width = width;
         adjust_framlayout.requestLayout();
 
-        ViewGroup.LayoutParams params_home_user_pics = iv_adjust_img.getLayoutParams();
-        params_home_user_pics.height = width;
-        params_home_user_pics.width = width;
+        ViewGroup.LayoutParams params_image = iv_adjust_img.getLayoutParams();
+        params_image.height = width;
+        params_image.width = width;
         iv_adjust_img.requestLayout();
 
 

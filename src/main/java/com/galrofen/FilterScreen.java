@@ -1240,7 +1240,7 @@ public class FilterScreen extends AppCompatActivity implements View.OnClickListe
         count = 0;
         // A new Timer is made for each command, because both onFailure and onFinish cancel it and
         // a cancelled Timer cannot schedule again.
-        final Timer T = new Timer();
+        final Timer timer = new Timer();
         try {
             // If a command is already running, execute throws FFmpegCommandAlreadyRunningException
             // and this command is dropped without callbacks; the catch cancels its Timer. The
@@ -1257,7 +1257,7 @@ public class FilterScreen extends AppCompatActivity implements View.OnClickListe
                         // The first tick comes after 1000 ms, then every 1000 ms at a fixed rate.
                         // Scheduling on an already cancelled Timer throws IllegalStateException,
                         // which the catch absorbs.
-                        T.scheduleAtFixedRate(new TimerTask() {
+                        timer.scheduleAtFixedRate(new TimerTask() {
                             @Override
                             public void run() {
                                 // The TimerTask runs on the Timer's own thread. Posting to the UI
@@ -1277,18 +1277,18 @@ public class FilterScreen extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onProgress(String message) {
                     // Expected length in whole seconds, since both factors are ints.
-                    int timrDur;
+                    int totalDuration;
                     try {
                         // Expected output length in seconds: the number of entries in
                         // Constant.listOfBitmap times the seconds per image taken from the "time"
                         // extra. It is recomputed for every progress line because both inputs are
                         // shared state read at that moment.
-                        timrDur = Constant.listOfBitmap.size() * Integer.parseInt(selectTime);
+                        totalDuration = Constant.listOfBitmap.size() * Integer.parseInt(selectTime);
                     } catch (Exception e1) {
                         // This runs when "time" was absent (null) or not an integer text, since
                         // parseInt throws in both cases. Two seconds per image is then assumed,
                         // the same as the field's starting value.
-                        timrDur = Constant.listOfBitmap.size() * 2;
+                        totalDuration = Constant.listOfBitmap.size() * 2;
                     }
 
                     // Read the current "time=hh:mm:ss.xx" position from FFmpeg's output
@@ -1305,17 +1305,17 @@ public class FilterScreen extends AppCompatActivity implements View.OnClickListe
                         // An empty image list gives a total of zero. Float division by zero yields
                         // Infinity or NaN instead of throwing, so the try below would not catch
                         // it; this check skips the update instead.
-                        if (timrDur != 0) {
+                        if (totalDuration != 0) {
                             try {
                                 // Elapsed output seconds over the expected total, as a percentage.
-                                // With 10 images at 3 seconds each, timrDur is 30.
+                                // With 10 images at 3 seconds each, totalDuration is 30.
                                 // "time=00:00:12.50" splits into 0, 0 and 12.5, giving 12.5 / 30 *
                                 // 100 = 41.67, which shows as 42%. Hours and minutes go through
                                 // parseInt, so they must be whole numbers. Seconds go through
                                 // parseFloat because they carry a fraction. A match with fewer
                                 // than three fields throws an index error. Any of these exceptions
                                 // is swallowed and only this update is skipped.
-                                float showProgress = ((((Integer.parseInt(matchSplit[0]) * 60 * 60) + (Integer.parseInt(matchSplit[1]) * 60) + Float.parseFloat(matchSplit[2]))) / timrDur) * 100;
+                                float showProgress = ((((Integer.parseInt(matchSplit[0]) * 60 * 60) + (Integer.parseInt(matchSplit[1]) * 60) + Float.parseFloat(matchSplit[2]))) / totalDuration) * 100;
 
                                 // Values that round to 100 or more are dropped, not shown, so the
                                 // text never reads 100% or above. If the output runs longer than
@@ -1335,7 +1335,7 @@ public class FilterScreen extends AppCompatActivity implements View.OnClickListe
                     // the source video, which Save then publishes, and the tapped tile stays
                     // highlighted.
                     Constant.VideoPath = VideoFilterPath;
-                    T.cancel();
+                    timer.cancel();
                     layout_loader.setVisibility(View.GONE);
                 }
 
@@ -1358,13 +1358,13 @@ public class FilterScreen extends AppCompatActivity implements View.OnClickListe
                 public void onFinish() {
                     // Timer.cancel can be called more than once, and later calls have no effect.
                     // Cancelling here as well as in onFailure is therefore harmless.
-                    T.cancel();
+                    timer.cancel();
                     layout_loader.setVisibility(View.GONE);
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             // Another FFmpeg command is already running; ignored
-            T.cancel();
+            timer.cancel();
         }
     }
 }

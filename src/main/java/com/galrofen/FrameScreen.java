@@ -41,7 +41,7 @@ public class FrameScreen extends AppCompatActivity implements View.OnClickListen
      * Holds the drawable resource id of the chosen frame. 0 means no frame is chosen, and save
      * shows a toast instead of writing.
      */
-    int selectFrameName=0;
+    int selectFrameId=0;
 
 
     @Override
@@ -95,9 +95,9 @@ public class FrameScreen extends AppCompatActivity implements View.OnClickListen
         params_video_view.width = width;
         my_videoview.requestLayout();
 
-        ViewGroup.LayoutParams params_home_user_pics = iv_frame.getLayoutParams();
-        params_home_user_pics.height = width;
-        params_home_user_pics.width = width;
+        ViewGroup.LayoutParams params_frame = iv_frame.getLayoutParams();
+        params_frame.height = width;
+        params_frame.width = width;
         iv_frame.requestLayout();
     }
 
@@ -112,7 +112,7 @@ public class FrameScreen extends AppCompatActivity implements View.OnClickListen
 
             case R.id.iv_save:
 
-                if(selectFrameName==0)
+                if(selectFrameId==0)
                 {
                     Toast.makeText(this, getResources().getString(R.string.tv_select_Frame), Toast.LENGTH_LONG).show();
                 }else
@@ -120,7 +120,7 @@ public class FrameScreen extends AppCompatActivity implements View.OnClickListen
 
                     // Decodes the full drawable, then scales it to width×width with filtering off,
                     // which gives nearest-neighbour sampling.
-                    Bitmap bm = BitmapFactory.decodeResource(getResources(), selectFrameName);
+                    Bitmap bm = BitmapFactory.decodeResource(getResources(), selectFrameId);
                     bm=Bitmap.createScaledBitmap(bm,width,width, false);
 
                     // This fixed location is overwritten on every save. The GalroFen
@@ -153,7 +153,7 @@ public class FrameScreen extends AppCompatActivity implements View.OnClickListen
             // unselected.
             case R.id.iv_frame_1:
 
-                selectFrameName=R.drawable.frame1;
+                selectFrameId=R.drawable.frame1;
                 iv_frame.setVisibility(View.VISIBLE);
                 iv_frame.setBackground(getResources().getDrawable(R.drawable.frame1));
 
@@ -169,7 +169,7 @@ public class FrameScreen extends AppCompatActivity implements View.OnClickListen
 
             case R.id.iv_frame_2:
 
-                selectFrameName=R.drawable.frame2;
+                selectFrameId=R.drawable.frame2;
                 iv_frame.setVisibility(View.VISIBLE);
                 iv_frame.setBackground(getResources().getDrawable(R.drawable.frame2));
 
@@ -185,7 +185,7 @@ public class FrameScreen extends AppCompatActivity implements View.OnClickListen
 
             case R.id.iv_frame_3:
 
-                selectFrameName=R.drawable.frame3;
+                selectFrameId=R.drawable.frame3;
                 iv_frame.setVisibility(View.VISIBLE);
                 iv_frame.setBackground(getResources().getDrawable(R.drawable.frame3));
 
@@ -201,7 +201,7 @@ public class FrameScreen extends AppCompatActivity implements View.OnClickListen
 
             case R.id.iv_frame_4:
 
-                selectFrameName=R.drawable.frame4;
+                selectFrameId=R.drawable.frame4;
                 iv_frame.setVisibility(View.VISIBLE);
                 iv_frame.setBackground(getResources().getDrawable(R.drawable.frame4));
 
@@ -217,7 +217,7 @@ public class FrameScreen extends AppCompatActivity implements View.OnClickListen
 
             case R.id.iv_frame_5:
 
-                selectFrameName=R.drawable.frame5;
+                selectFrameId=R.drawable.frame5;
                 iv_frame.setVisibility(View.VISIBLE);
                 iv_frame.setBackground(getResources().getDrawable(R.drawable.frame5));
 
@@ -233,7 +233,7 @@ public class FrameScreen extends AppCompatActivity implements View.OnClickListen
 
             case R.id.iv_frame_6:
 
-                selectFrameName=R.drawable.frame6;
+                selectFrameId=R.drawable.frame6;
                 iv_frame.setVisibility(View.VISIBLE);
                 iv_frame.setBackground(getResources().getDrawable(R.drawable.frame6));
 
@@ -249,7 +249,7 @@ public class FrameScreen extends AppCompatActivity implements View.OnClickListen
 
             case R.id.iv_frame_7:
 
-                selectFrameName=R.drawable.frame7;
+                selectFrameId=R.drawable.frame7;
                 iv_frame.setVisibility(View.VISIBLE);
                 iv_frame.setBackground(getResources().getDrawable(R.drawable.frame7));
 

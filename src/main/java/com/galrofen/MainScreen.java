@@ -78,7 +78,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
     boolean isMusicDone = false;
     public static boolean isFrameAdd = false, isTextAdd = false, isFilterAdd = false, isStickerAdd = false, isMusicAdded = false;
     public static String audioPath = "";
-    int formatted = 0;
+    int videoDuration = 0;
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
     @Override
@@ -124,9 +124,9 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
 
         GalleryScreen.fromGallery = false;
 
-        SelectedPhotoViewAdapter adapter1 = new SelectedPhotoViewAdapter(this, Constant.listOfSelectedImages);
-        adapter1.notifyDataSetChanged();
-        recycler_horizontal.setAdapter(adapter1);
+        SelectedPhotoViewAdapter adapter = new SelectedPhotoViewAdapter(this, Constant.listOfSelectedImages);
+        adapter.notifyDataSetChanged();
+        recycler_horizontal.setAdapter(adapter);
 
         tv_added_pic.setText("Added " + Constant.listOfSelectedImages.size() + " Photo(s)");
 
@@ -176,12 +176,12 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
             my_videoview.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 public void onPrepared(MediaPlayer mp) {
                     // Splits the length into h/m/s and adds them up again in seconds. A 75 s clip
-                    // gives 0 h, 1 min, 15 s, so formatted becomes 75.
+                    // gives 0 h, 1 min, 15 s, so videoDuration becomes 75.
                     int duration = mp.getDuration() / 1000;
                     int hours = duration / 3600;
                     int minutes = (duration / 60) - (hours * 60);
                     int seconds = duration - (hours * 3600) - (minutes * 60);
-                    formatted = hours * 3600 + minutes * 60 + seconds;
+                    videoDuration = hours * 3600 + minutes * 60 + seconds;
                 }
             });
         } else {
@@ -241,8 +241,8 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                 String timeDur = "" + TimeUnit.MILLISECONDS.toSeconds(duration);
                 Log.e("timeDur ", timeDur);
                 Calendar c = Calendar.getInstance();
-                SimpleDateFormat S = new SimpleDateFormat("dd_MMM_yyyy");
-                String date = S.format(c.getTime());
+                SimpleDateFormat dateFormat = new SimpleDateFormat("dd_MMM_yyyy");
+                String date = dateFormat.format(c.getTime());
                 // The millisecond suffix keeps two exports made on the same day from overwriting
                 // each other.
                 date = date + "_" + System.currentTimeMillis();
@@ -667,7 +667,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
         // Resets the per-run counter; the timer started in onStart raises it once a second on the
         // UI thread until onFailure or onFinish cancels the timer.
         count = 0;
-        final Timer T = new Timer();
+        final Timer timer = new Timer();
         try {
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
 
@@ -677,7 +677,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                     layout_loader.setVisibility(View.VISIBLE);
                     iv_play_video.setVisibility(View.GONE);
                     try {
-                        T.scheduleAtFixedRate(new TimerTask() {
+                        timer.scheduleAtFixedRate(new TimerTask() {
                             @Override
                             public void run() {
                                 runOnUiThread(new Runnable() {
@@ -699,14 +699,14 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                     // percentage. For a picked video it is the seconds part kept in onPrepared.
                     // For a slideshow it is images times selectTime. A ratio such as "4/2" makes
                     // parseInt throw, so the estimate falls back to two seconds per image.
-                    int timrDur = 0;
+                    int totalDuration = 0;
                     if (Constant.fromVideoGallery) {
-                        timrDur = formatted;
+                        totalDuration = videoDuration;
                     } else {
                         try {
-                            timrDur = Constant.listOfBitmap.size() * Integer.parseInt(selectTime);
+                            totalDuration = Constant.listOfBitmap.size() * Integer.parseInt(selectTime);
                         } catch (Exception e) {
-                            timrDur = Constant.listOfBitmap.size() * 2;
+                            totalDuration = Constant.listOfBitmap.size() * 2;
                         }
                     }
                     // Matches the value after "time=" in an FFmpeg status line, for example
@@ -717,12 +717,12 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                     if (match != null) {
                         //Progress is here
                         String[] matchSplit = match.split(":");
-                        if (timrDur != 0) {
+                        if (totalDuration != 0) {
                             try {
-                                // Converts H:M:S to seconds. "00:01:05.50" gives 0*3600 + 1*60 +
-                                // 5.5 = 65.5 s; with timrDur 131 that is 50%.
+                                // Converts H:M:dateFormat to seconds. "00:01:05.50" gives 0*3600 + 1*60 +
+                                // 5.5 = 65.5 s; with totalDuration 131 that is 50%.
                                 float sec = 3600 * Integer.parseInt(matchSplit[0]) + 60 * Integer.parseInt(matchSplit[1]) + Float.parseFloat(matchSplit[2]);
-                                float progress = (sec / (timrDur)) * 100;
+                                float progress = (sec / (totalDuration)) * 100;
                                 Log.e("Progress ", "" + Math.round(progress));
                                 // Values of 100 or more are not shown, so the label stays below
                                 // 100% until the loader is hidden.
@@ -742,7 +742,7 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                     Log.e("failure", "" + message);
                     // A failed export is no export: the next edit reloads the preview as usual.
                     isMusicDone = false;
-                    T.cancel();
+                    timer.cancel();
                     layout_loader.setVisibility(View.GONE);
 
                 }
@@ -789,13 +789,13 @@ public class MainScreen extends AppCompatActivity implements View.OnClickListene
                 @Override
                 public void onFinish() {
                     iv_play_video.setVisibility(View.VISIBLE);
-                    T.cancel();
+                    timer.cancel();
                     layout_loader.setVisibility(View.GONE);
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
             // Handle if FFmpeg is already running
-            T.cancel();
+            timer.cancel();
         }
     }
 

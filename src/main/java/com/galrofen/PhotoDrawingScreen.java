@@ -285,7 +285,7 @@ public class PhotoDrawingScreen extends AppCompatActivity implements View.OnClic
     public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.MyViewHolder> {
 
         private Context mContext;
-        private ArrayList<String> mImagesList;
+        private ArrayList<String> mColorList;
 
         @Override
         public long getItemId(int position) {
@@ -304,9 +304,9 @@ public class PhotoDrawingScreen extends AppCompatActivity implements View.OnClic
         }
 
 
-        public ColorAdapter(Context mContext, ArrayList<String> mImagesList) {
+        public ColorAdapter(Context mContext, ArrayList<String> mColorList) {
             this.mContext = mContext;
-            this.mImagesList = mImagesList;
+            this.mColorList = mColorList;
         }
 
         @Override
@@ -323,7 +323,7 @@ public class PhotoDrawingScreen extends AppCompatActivity implements View.OnClic
 
             // Captured as final so the click listener uses this row's color even after the holder
             // is rebound.
-            final String color = mImagesList.get(position);
+            final String color = mColorList.get(position);
 
             holder.layout_color.setBackgroundColor(Color.parseColor(color));
 
@@ -339,7 +339,7 @@ public class PhotoDrawingScreen extends AppCompatActivity implements View.OnClic
 
         @Override
         public int getItemCount() {
-            return mImagesList.size();
+            return mColorList.size();
         }
     }
 

@@ -97,19 +97,19 @@ public class PhotoGallery extends AppCompatActivity implements View.OnClickListe
                 // Mirror the drag in the shared list. The tag updates read children by their
                 // positions before the move. For example, with oldIndex 1 and newIndex 3, the
                 // children at 3 and 2 get tags 2 and 1, and the dragged child at 1 gets tag 3.
-                Bitmap mTempObj = Constant.listOfBitmap.remove(oldIndex);
+                Bitmap movedBitmap = Constant.listOfBitmap.remove(oldIndex);
                 // The selection list makes the same move where it holds both places.
                 if (Math.max(oldIndex, newIndex) < Constant.listOfSelectedImages.size()) {
                     Constant.listOfSelectedImages.add(newIndex, Constant.listOfSelectedImages.remove(oldIndex));
                 }
                 if (oldIndex < newIndex) {
-                    Constant.listOfBitmap.add(newIndex, mTempObj);
+                    Constant.listOfBitmap.add(newIndex, movedBitmap);
                     for (int i = newIndex; i != oldIndex; i--) {
                         drag_view.getChildAt(i).setTag(i - 1);
                     }
                     drag_view.getChildAt(oldIndex).setTag(newIndex);
                 } else {
-                    Constant.listOfBitmap.add(newIndex, mTempObj);
+                    Constant.listOfBitmap.add(newIndex, movedBitmap);
                     // Moving left is the mirror case: the children from newIndex to oldIndex-1
                     // each shift one place right, so each tag goes up by one.
                     for (int i = oldIndex; i != newIndex; i--) {
@@ -325,12 +325,12 @@ public class PhotoGallery extends AppCompatActivity implements View.OnClickListe
         protected String doInBackground(String... strings) {
 
             // The directory is wiped first, so no files are left over from an earlier, longer set.
-            File wallpaperDirectory = new File("/sdcard/GalroFen/" + "images");
+            File imagesDirectory = new File("/sdcard/GalroFen/" + "images");
             try {
-                Utils.deleteDirectory(wallpaperDirectory);
+                Utils.deleteDirectory(imagesDirectory);
             } catch (Exception e) {
             }
-            wallpaperDirectory.mkdirs();
+            imagesDirectory.mkdirs();
 
             Constant.TotalSize = Constant.listOfBitmap.size();
             if (Constant.listOfBitmap != null && Constant.listOfBitmap.size() > 0) {
@@ -355,11 +355,11 @@ public class PhotoGallery extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        protected void onPostExecute(String ss) {
-            super.onPostExecute(ss);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
 
             // Nothing happens unless every image was written.
-            if (ss.equals("1")) {
+            if (result.equals("1")) {
 
                 try {
                     dialog.dismiss();
@@ -423,7 +423,7 @@ public class PhotoGallery extends AppCompatActivity implements View.OnClickListe
 
     public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.MyViewHolder> {
 
-        private ArrayList<String> mImagesList;
+        private ArrayList<String> mColorList;
         private Context mContext;
         ArrayList<Integer> selectPosition;
 
@@ -438,9 +438,9 @@ public class PhotoGallery extends AppCompatActivity implements View.OnClickListe
         }
 
 
-        public ColorAdapter(Context context, ArrayList<String> imageList) {
+        public ColorAdapter(Context context, ArrayList<String> colorList) {
             this.mContext = context;
-            mImagesList = imageList;
+            mColorList = colorList;
             selectPosition = new ArrayList<>();
         }
 
@@ -460,7 +460,7 @@ public class PhotoGallery extends AppCompatActivity implements View.OnClickListe
         @Override
         public void onBindViewHolder(ColorAdapter.MyViewHolder holder, final int position) {
 
-            final String color = mImagesList.get(position);
+            final String color = mColorList.get(position);
 
             // Each entry must be a string that Color.parseColor accepts, such as "#RRGGBB".
             holder.layout_color.setBackgroundColor(Color.parseColor(color));
@@ -482,7 +482,7 @@ public class PhotoGallery extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public int getItemCount() {
-            return mImagesList.size();
+            return mColorList.size();
         }
     }
 

@@ -94,10 +94,10 @@ public class StickerScreen extends AppCompatActivity implements View.OnClickList
         my_videoview.requestLayout();
 
 
-        ViewGroup.LayoutParams params2 = stickerView.getLayoutParams();
+        ViewGroup.LayoutParams stickerParams = stickerView.getLayoutParams();
         // Changes the height and width to the specified *pixels*
-        params2.height = width;
-        params2.width = width;
+        stickerParams.height = width;
+        stickerParams.width = width;
         stickerView.requestLayout();
 
 
@@ -225,8 +225,8 @@ public class StickerScreen extends AppCompatActivity implements View.OnClickList
         stickerList.add(R.drawable.stc1_8);
         stickerList.add(R.drawable.stc1_9);
 
-        StickersAdapter realStateAdapter = new StickersAdapter(StickerScreen.this, stickerList);
-        recycler_stickers.setAdapter(realStateAdapter);
+        StickersAdapter stickersAdapter = new StickersAdapter(StickerScreen.this, stickerList);
+        recycler_stickers.setAdapter(stickersAdapter);
 
 
     }

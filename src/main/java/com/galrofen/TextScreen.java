@@ -125,15 +125,15 @@ public class TextScreen extends AppCompatActivity implements View.OnClickListene
             my_imageview.requestLayout();
             // The sticker layer gets the same square as the image, so sticker positions line up
             // with the picture underneath.
-            ViewGroup.LayoutParams layoutParams3 = stickerView.getLayoutParams();
-            layoutParams3.height = width;
-            layoutParams3.width = width;
+            ViewGroup.LayoutParams stickerParams = stickerView.getLayoutParams();
+            stickerParams.height = width;
+            stickerParams.width = width;
             stickerView.requestLayout();
             // layout_center is squared only in photo mode because the save step renders it into
             // the output bitmap. Video mode captures stickerView alone.
-            ViewGroup.LayoutParams layoutParams2 = layout_center.getLayoutParams();
-            layoutParams2.height = width;
-            layoutParams2.width = width;
+            ViewGroup.LayoutParams centerParams = layout_center.getLayoutParams();
+            centerParams.height = width;
+            centerParams.width = width;
             layout_center.requestLayout();
         } else {
             my_videoview.setVisibility(View.VISIBLE);
@@ -148,9 +148,9 @@ public class TextScreen extends AppCompatActivity implements View.OnClickListene
             layoutParams.height = width;
             layoutParams.width = width;
             my_videoview.requestLayout();
-            ViewGroup.LayoutParams layoutParams3 = stickerView.getLayoutParams();
-            layoutParams3.height = width;
-            layoutParams3.width = width;
+            ViewGroup.LayoutParams stickerParams = stickerView.getLayoutParams();
+            stickerParams.height = width;
+            stickerParams.width = width;
             stickerView.requestLayout();
 
         }
@@ -336,13 +336,13 @@ public class TextScreen extends AppCompatActivity implements View.OnClickListene
         fontList.add("font/12.ttf");
 
         // Four columns over twelve fonts gives three full rows.
-        RecyclerView.LayoutManager layoutManager1 = new GridLayoutManager(getApplicationContext(), 4);
-        recycler_font.setLayoutManager(layoutManager1);
+        RecyclerView.LayoutManager fontLayoutManager = new GridLayoutManager(getApplicationContext(), 4);
+        recycler_font.setLayoutManager(fontLayoutManager);
         recycler_font.setItemAnimator(new DefaultItemAnimator());
         recycler_font.addItemDecoration(new ItemOffsetDecoration(this, R.dimen.item_offset));
 
-        TextFontAdapter textFontAdapter1 = new TextFontAdapter(TextScreen.this, fontList);
-        recycler_font.setAdapter(textFontAdapter1);
+        TextFontAdapter textFontAdapter = new TextFontAdapter(TextScreen.this, fontList);
+        recycler_font.setAdapter(textFontAdapter);
 
     }
 
@@ -377,13 +377,13 @@ public class TextScreen extends AppCompatActivity implements View.OnClickListene
                     PhotoEditingScreen.photoEditBitmap = Bitmap.createBitmap(layout_center.getWidth(),
                             layout_center.getHeight(), Bitmap.Config.ARGB_8888);
 
-                    Canvas canvasA = new Canvas(PhotoEditingScreen.photoEditBitmap);
+                    Canvas canvas = new Canvas(PhotoEditingScreen.photoEditBitmap);
 
                     // layout_center is laid out at its own current bounds, then drawn with the
                     // image and stickers into the new bitmap.
                     layout_center.layout(layout_center.getLeft(), layout_center.getTop(),
                             layout_center.getRight(), layout_center.getBottom());
-                    layout_center.draw(canvasA);
+                    layout_center.draw(canvas);
                     finish();
                 }
                 else {
@@ -530,7 +530,7 @@ public class TextScreen extends AppCompatActivity implements View.OnClickListene
     public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.MyViewHolder> {
 
         private Context mContext;
-        private ArrayList<String> mImagesList;
+        private ArrayList<String> mColorList;
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
             public TextView  layout_color;
@@ -542,7 +542,7 @@ public class TextScreen extends AppCompatActivity implements View.OnClickListene
 
         public ColorAdapter(Context context,ArrayList<String> colorList) {
             mContext = context;
-            mImagesList=colorList;
+            mColorList=colorList;
 
         }
         @Override
@@ -559,7 +559,7 @@ public class TextScreen extends AppCompatActivity implements View.OnClickListene
         @Override
         public void onBindViewHolder(final ColorAdapter.MyViewHolder holder, final int position) {
 
-            final String color=mImagesList.get(position);
+            final String color=mColorList.get(position);
             holder.layout_color.setBackgroundColor(Color.parseColor(color));
 
             holder.layout_color.setOnClickListener(new View.OnClickListener() {
@@ -574,7 +574,7 @@ public class TextScreen extends AppCompatActivity implements View.OnClickListene
         }
         @Override
         public int getItemCount() {
-            return mImagesList.size();
+            return mColorList.size();
         }
     }
 
@@ -585,7 +585,7 @@ public class TextScreen extends AppCompatActivity implements View.OnClickListene
     public class TextFontAdapter extends RecyclerView.Adapter<TextFontAdapter.MyViewHolder> {
 
         private Context mContext;
-        private ArrayList<String> mImagesList;
+        private ArrayList<String> mFontList;
         ArrayList<Integer> selectArray;
 
         public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -599,9 +599,9 @@ public class TextScreen extends AppCompatActivity implements View.OnClickListene
             }
         }
 
-        public TextFontAdapter(Context context, ArrayList<String> songList) {
+        public TextFontAdapter(Context context, ArrayList<String> fontList) {
             mContext = context;
-            mImagesList = songList;
+            mFontList = fontList;
             selectArray=new ArrayList<Integer>();
 
         }
@@ -620,7 +620,7 @@ public class TextScreen extends AppCompatActivity implements View.OnClickListene
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-            final String ttfFile = mImagesList.get(position);
+            final String ttfFile = mFontList.get(position);
             // The font is loaded from assets on every bind and previewed in bold.
             Typeface typeface= Typeface.createFromAsset(getAssets(),ttfFile);
             holder.tv_font.setTypeface(typeface, Typeface.BOLD);
@@ -665,7 +665,7 @@ public class TextScreen extends AppCompatActivity implements View.OnClickListene
 
         @Override
         public int getItemCount() {
-            return mImagesList.size();
+            return mFontList.size();
         }
     }
 }

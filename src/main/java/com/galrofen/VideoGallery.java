@@ -98,11 +98,11 @@ public class VideoGallery extends AppCompatActivity implements AdapterView.OnIte
         String VIDEO_THUMBNAIL_VIDEO_ID = Video.Thumbnails.VIDEO_ID;
         String[] thumbColumns = {VIDEO_THUMBNAIL_PATH, VIDEO_THUMBNAIL_VIDEO_ID};
 
-        String VIDEO_ID2 = Media._ID;
-        String VIDEO_FILE_URI2 = Media.DATA;
-        String VIDEO_TITLE2 = Media.TITLE;
-        String VIDEO_MIME_TYPE2 = Media.MIME_TYPE;
-        String[] mediaColumns = {VIDEO_ID2, VIDEO_FILE_URI2, VIDEO_TITLE2, VIDEO_MIME_TYPE2};
+        String VIDEO_ID = Media._ID;
+        String VIDEO_FILE_PATH = Media.DATA;
+        String VIDEO_TITLE = Media.TITLE;
+        String VIDEO_MIME_TYPE = Media.MIME_TYPE;
+        String[] mediaColumns = {VIDEO_ID, VIDEO_FILE_PATH, VIDEO_TITLE, VIDEO_MIME_TYPE};
 
         // This is a managed query, so the cursor follows the activity lifecycle. It stays open
         // because onItemClick reads rows from it by list position.
@@ -113,7 +113,7 @@ public class VideoGallery extends AppCompatActivity implements AdapterView.OnIte
             do {
                 VideoViewInfo newVVI = new VideoViewInfo();
 
-                int id = cursor.getInt(cursor.getColumnIndex(VIDEO_ID2));
+                int id = cursor.getInt(cursor.getColumnIndex(VIDEO_ID));
                 // Runs one thumbnail query per video. If no thumbnail row exists, thumbPath stays
                 // null and the adapter shows the placeholder.
                 Cursor thumbCursor = managedQuery(Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, Video.Thumbnails.VIDEO_ID + "=" + id, null, null);
@@ -121,9 +121,9 @@ public class VideoGallery extends AppCompatActivity implements AdapterView.OnIte
                     newVVI.thumbPath = thumbCursor.getString(thumbCursor.getColumnIndex(VIDEO_THUMBNAIL_PATH));
                 }
 
-                newVVI.filePath = cursor.getString(cursor.getColumnIndexOrThrow(VIDEO_FILE_URI2));
-                newVVI.title = cursor.getString(cursor.getColumnIndexOrThrow(VIDEO_TITLE2));
-                newVVI.mimeType = cursor.getString(cursor.getColumnIndexOrThrow(VIDEO_MIME_TYPE2));
+                newVVI.filePath = cursor.getString(cursor.getColumnIndexOrThrow(VIDEO_FILE_PATH));
+                newVVI.title = cursor.getString(cursor.getColumnIndexOrThrow(VIDEO_TITLE));
+                newVVI.mimeType = cursor.getString(cursor.getColumnIndexOrThrow(VIDEO_MIME_TYPE));
 
                 // Rows are appended in cursor order, so list position equals cursor position.
                 videoRows.add(newVVI);
