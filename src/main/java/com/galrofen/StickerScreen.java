@@ -317,8 +317,8 @@ public class StickerScreen extends AppCompatActivity implements View.OnClickList
         @Override
         public void onBindViewHolder(final MyViewHolder holder, final int position) {
             // Each entry is a drawable resource id.
-            final Integer model = mImagesList.get(position);
-            holder.iv_stickes.setImageDrawable(mContext.getResources().getDrawable(model));
+            final Integer stickerId = mImagesList.get(position);
+            holder.iv_stickes.setImageDrawable(mContext.getResources().getDrawable(stickerId));
 
             // Recycled holders are rebound here, so the background must be reset for both the
             // selected and unselected cases.
@@ -335,7 +335,7 @@ public class StickerScreen extends AppCompatActivity implements View.OnClickList
                     // The highlight moves to the tapped tile.
                     selectArray.clear();
                     selectArray.add(position);
-                    Drawable drawable = ContextCompat.getDrawable(mContext, model);
+                    Drawable drawable = ContextCompat.getDrawable(mContext, stickerId);
                     stickerView.addSticker(new DrawableSticker(drawable), Sticker.Position.CENTER);
 
                     if (selectArray.contains(position)) {
